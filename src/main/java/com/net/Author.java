@@ -1,0 +1,36 @@
+package com.net;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+public class Author extends BroadcastReceiver implements HttpCallback{
+
+	private String authorString = "http://192.168.5.22/YzqxGetAuthorization?un=k_test&up=192.168.5.22";
+
+	@Override
+	public void CallBack(String date) {
+		// Only the literal "error" response is handled; any other response is ignored.
+		if(date.equals("error"))
+		{
+			Log.e("xx", "time out ... Author ");
+		}
+		
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// This listens for the same "GetAdsInfo" action as Ads, so one broadcast starts both
+		// requests.
+		if (intent.getAction().equals("GetAdsInfo")) {
+			getAuthor(authorString);
+		}
+	}
+
+	public void getAuthor(String logString) {
+		new HttpRequest(this, logString).doGet();
+	}
+	
+
+}

@@ -1,0 +1,6 @@
+package com.net;
+
+public interface HttpCallback
+{
+	public void CallBack(String date);
+}

@@ -1,0 +1,7 @@
+package com.net;
+
+public interface PlayModeCallback
+{
+	public void playModeCallBack(boolean isTcpMode);
+
+}

@@ -1,0 +1,6 @@
+package com.net;
+
+public interface SocketCallback
+{
+	public void callBack(String data);
+}
