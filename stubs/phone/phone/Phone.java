@@ -1,0 +1,481 @@
+// Stand-in for the handset (there is none here): starts the app under Robolectric as a launcher
+// does (DemoApplication, then LoadingActivity), plays the activity manager, lets time pass in step
+// with real time, and takes the user's actions from standard input, one a line, printing what the
+// screen shows. Commands: show, type ID TEXT, tap ID, item ID N, swipe ID DX DY, key back|menu,
+// option N, rotate land|port, wait S, notification N, push JSON, mic on|off, speaker, shot FILE,
+// quit.
+package phone;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.igexin.sdk.PushManager;
+import com.miletro.LoadingActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Phone {
+	/** Where the screen goes: the real standard output, kept before the app's logging. */
+	static final PrintStream out = System.out;
+
+	public static void main(String[] args) {
+		Result result = JUnitCore.runClasses(Session.class);
+		for (Failure failure : result.getFailures()) {
+			out.println("phone stopped: " + failure.getMessage());
+			failure.getException().printStackTrace();
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@RunWith(RobolectricTestRunner.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public static class Session {
+		@Test
+		public void run() throws Exception {
+			new Phone().loop(new BufferedReader(new InputStreamReader(System.in)));
+		}
+	}
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private int toastsSeen;
+	private int notificationsSeen;
+
+	void loop(BufferedReader in) throws Exception {
+		System.setOut(System.err);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		start(new Intent(Intent.ACTION_MAIN).setClass(app, LoadingActivity.class));
+		settle();
+		String line;
+		while ((line = in.readLine()) != null) {
+			line = line.trim();
+			if (line.isEmpty()) {
+				continue;
+			}
+			out.println("> " + line);
+			String[] w = line.split("\\s+", 4);
+			try {
+				if (!command(w, line)) {
+					break;
+				}
+			} catch (Exception e) {
+				out.println("error: " + e);
+			}
+			settle();
+			reportNews();
+		}
+	}
+
+	private boolean command(String[] w, String line) throws Exception {
+		switch (w[0]) {
+		case "quit":
+			return false;
+		case "show":
+			show();
+			break;
+		case "wait":
+			pass((long) (Double.parseDouble(w[1]) * 1000));
+			break;
+		case "type":
+			EditText edit = (EditText) find(w[1]);
+			edit.setText(line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : "");
+			break;
+		case "tap":
+			View view = find(w[1]);
+			if (!view.performClick()) {
+				out.println("(nothing happened)");
+			}
+			break;
+		case "item":
+			AdapterView<?> list = (AdapterView<?>) find(w[1]);
+			int n = Integer.parseInt(w[2]);
+			View row = list.getChildAt(n - list.getFirstVisiblePosition());
+			list.performItemClick(row, n, list.getItemIdAtPosition(n));
+			break;
+		case "swipe":
+			swipe(w[1], Float.parseFloat(w[2]), Float.parseFloat(w[3]));
+			break;
+		case "key":
+			key(w[1].equals("menu") ? KeyEvent.KEYCODE_MENU : KeyEvent.KEYCODE_BACK);
+			break;
+		case "option":
+			MenuItem item = optionsMenu().findItem(Integer.parseInt(w[1]));
+			top().onOptionsItemSelected(item);
+			break;
+		case "rotate":
+			rotate(w[1].equals("land"));
+			break;
+		case "notification":
+			List<Notification> all = notifications();
+			all.get(Integer.parseInt(w[1])).contentIntent.send();
+			break;
+		case "push":
+			if (!PushManager.getInstance().deliver(line.substring(line.indexOf(' ') + 1))) {
+				out.println("(the push client is not initialized)");
+			}
+			break;
+		case "shot":
+			shot(w[1]);
+			break;
+		default:
+			out.println("unknown command");
+		}
+		return true;
+	}
+
+	// ---- the activity manager ----
+
+	private Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	private void start(Intent intent) throws Exception {
+		ComponentName component = intent.getComponent();
+		if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+			out.println("(started outside the app: " + intent + ")");
+			return;
+		}
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).pause().stop();
+		}
+		stack.add(Robolectric.buildActivity(type, intent).setup());
+	}
+
+	/** Starts what the app asked to start, and ends what it finished, until nothing changes. */
+	private void manage() throws Exception {
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+			if (next != null) {
+				start(next);
+				changed = true;
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				ActivityController<? extends Activity> c = stack.get(i);
+				if (c.get().isFinishing() || c.get().isDestroyed()) {
+					boolean wasTop = i == stack.size() - 1;
+					stack.remove(i);
+					if (!c.get().isDestroyed()) {
+						if (wasTop) {
+							c.pause().stop();
+						}
+						c.destroy();
+					}
+					if (wasTop && !stack.isEmpty()) {
+						stack.get(stack.size() - 1).restart().resume();
+					}
+					changed = true;
+				}
+			}
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Lets ms of time pass, running the main looper in step with real time. */
+	private void pass(long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			manage();
+		}
+	}
+
+	private void settle() throws Exception {
+		pass(200);
+	}
+
+	// ---- what the screen shows ----
+
+	private Dialog topDialog() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				return dialogs.get(i);
+			}
+		}
+		return null;
+	}
+
+	private PopupWindow topPopup() {
+		PopupWindow popup = Shadows.shadowOf(app).getLatestPopupWindow();
+		return popup != null && popup.isShowing() ? popup : null;
+	}
+
+	/** The views a tap reaches: the top dialog, else the popup, else the activity. */
+	private List<View> roots() {
+		List<View> roots = new ArrayList<View>();
+		Dialog dialog = topDialog();
+		if (dialog != null) {
+			roots.add(dialog.getWindow().getDecorView());
+		}
+		PopupWindow popup = topPopup();
+		if (popup != null) {
+			roots.add(popup.getContentView());
+		}
+		if (top() != null) {
+			roots.add(top().getWindow().getDecorView());
+		}
+		return roots;
+	}
+
+	private View find(String name) {
+		if (name.equals("screen")) {
+			return top().getWindow().getDecorView();
+		}
+		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+		if (id == 0) {
+			id = app.getResources().getIdentifier(name, "id", "android");
+		}
+		for (View root : roots()) {
+			View view = root.findViewById(id);
+			if (view != null) {
+				return view;
+			}
+		}
+		throw new IllegalArgumentException("no view " + name + " on the screen");
+	}
+
+	private void show() {
+		Dialog dialog = topDialog();
+		if (dialog != null) {
+			out.println("dialog:");
+			print(dialog.getWindow().getDecorView(), "  ");
+		}
+		PopupWindow popup = topPopup();
+		if (popup != null) {
+			out.println("popup:");
+			print(popup.getContentView(), "  ");
+		}
+		Activity activity = top();
+		if (activity == null) {
+			out.println("(no activity: the app has ended)");
+			return;
+		}
+		out.println("activity: " + activity.getClass().getName());
+		print(activity.getWindow().getDecorView(), "  ");
+	}
+
+	private void print(View view, String indent) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view.getId() != View.NO_ID && name(view) != null) {
+			out.println(indent + describe(view));
+		}
+		if (view instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				View row = list.getChildAt(i - list.getFirstVisiblePosition());
+				if (row == null) {
+					row = ((ListAdapter) list.getAdapter()).getView(i, null, list);
+				}
+				out.println(indent + "  row " + i + ": " + rowText(row));
+			}
+		} else if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				print(group.getChildAt(i), indent);
+			}
+		}
+	}
+
+	private String name(View view) {
+		try {
+			return view.getResources().getResourceEntryName(view.getId());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private String describe(View view) {
+		StringBuilder s = new StringBuilder(name(view)).append(' ').append(view.getClass().getSimpleName());
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			s.append(" \"").append(((TextView) view).getText()).append('"');
+		}
+		if (view instanceof CompoundButton && ((CompoundButton) view).isChecked()) {
+			s.append(" checked");
+		}
+		if (!view.isEnabled()) {
+			s.append(" disabled");
+		}
+		return s.toString();
+	}
+
+	private String rowText(View row) {
+		List<String> parts = new ArrayList<String>();
+		collect(row, parts);
+		return String.join(" | ", parts);
+	}
+
+	private void collect(View view, List<String> parts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view.getId() != View.NO_ID && name(view) != null
+				&& (view instanceof TextView || view instanceof CompoundButton)) {
+			parts.add(describe(view));
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), parts);
+			}
+		}
+	}
+
+	private void reportNews() throws Exception {
+		List<Toast> toasts = Shadows.shadowOf(app).getShownToasts();
+		for (; toastsSeen < toasts.size(); toastsSeen++) {
+			ShadowToast shadow = Shadow.extract(toasts.get(toastsSeen));
+			Field text = ShadowToast.class.getDeclaredField("text");
+			text.setAccessible(true);
+			out.println("toast: " + text.get(shadow));
+		}
+		List<Notification> all = notifications();
+		for (; notificationsSeen < all.size(); notificationsSeen++) {
+			Notification n = all.get(notificationsSeen);
+			out.println("notification " + notificationsSeen + ": " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+					+ " - " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+		}
+	}
+
+	private List<Notification> notifications() {
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		return Shadows.shadowOf(manager).getAllNotifications();
+	}
+
+	// ---- input ----
+
+	private void swipe(String name, float dx, float dy) {
+		View view = find(name);
+		boolean screen = name.equals("screen");
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		long downTime = SystemClock.uptimeMillis();
+		int steps = 10;
+		for (int i = 0; i <= steps + 1; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			int k = Math.min(i, steps);
+			MotionEvent event = MotionEvent.obtain(downTime, downTime + 10 * i, action, x + dx * k / steps,
+					y + dy * k / steps, 0);
+			if (screen) {
+				top().onTouchEvent(event);
+			} else {
+				view.dispatchTouchEvent(event);
+			}
+			event.recycle();
+		}
+	}
+
+	private void key(int code) {
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, code);
+		Dialog dialog = topDialog();
+		if (dialog != null) {
+			dialog.dispatchKeyEvent(down);
+			dialog.dispatchKeyEvent(up);
+			return;
+		}
+		if (!top().dispatchKeyEvent(down) && code == KeyEvent.KEYCODE_MENU) {
+			Menu menu = optionsMenu();
+			for (int i = 0; i < menu.size(); i++) {
+				out.println("option " + menu.getItem(i).getItemId() + ": " + menu.getItem(i).getTitle());
+			}
+		}
+		top().dispatchKeyEvent(up);
+	}
+
+	private Menu optionsMenu() {
+		RoboMenu menu = new RoboMenu(top());
+		top().onCreateOptionsMenu(menu);
+		top().onPrepareOptionsMenu(menu);
+		return menu;
+	}
+
+	private void rotate(boolean land) {
+		RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+		Configuration config = app.getResources().getConfiguration();
+		stack.get(stack.size() - 1).configurationChange(config);
+	}
+
+	private void shot(String file) throws Exception {
+		View decor = top().getWindow().getDecorView();
+		int w = app.getResources().getDisplayMetrics().widthPixels;
+		int h = app.getResources().getDisplayMetrics().heightPixels;
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		layout(decor, w, h);
+		decor.draw(canvas);
+		Dialog dialog = topDialog();
+		if (dialog != null) {
+			View dv = dialog.getWindow().getDecorView();
+			dv.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST),
+					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+			dv.layout(0, 0, dv.getMeasuredWidth(), dv.getMeasuredHeight());
+			canvas.drawColor(0x99000000);
+			canvas.translate((w - dv.getWidth()) / 2f, (h - dv.getHeight()) / 2f);
+			dv.draw(canvas);
+		}
+		FileOutputStream stream = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		stream.close();
+		out.println("shot: " + file + " " + w + "x" + h);
+	}
+
+	private static void layout(View view, int w, int h) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, w, h);
+	}
+}
