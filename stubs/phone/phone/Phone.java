@@ -55,10 +55,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +97,7 @@ public class Phone {
 	void loop(BufferedReader in) throws Exception {
 		System.setOut(System.err);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		copy(STORE, app.getDataDir());
 		start(new Intent(Intent.ACTION_MAIN).setClass(app, LoadingActivity.class));
 		settle();
 		String line;
@@ -112,6 +117,26 @@ public class Phone {
 			}
 			settle();
 			reportNews();
+			copy(app.getDataDir(), STORE);
+		}
+		copy(app.getDataDir(), STORE);
+	}
+
+	/** The app's own storage, kept between starts as on a phone. */
+	static final File STORE = new File("/data/data/com.miletro");
+
+	/** Copies the preferences and databases folders of one data folder into another. */
+	private static void copy(File from, File to) throws IOException {
+		for (String dir : new String[] { "shared_prefs", "databases" }) {
+			File[] files = new File(from, dir).listFiles();
+			if (files == null) {
+				continue;
+			}
+			new File(to, dir).mkdirs();
+			for (File file : files) {
+				Files.copy(file.toPath(), new File(new File(to, dir), file.getName()).toPath(),
+						StandardCopyOption.REPLACE_EXISTING);
+			}
 		}
 	}
 

@@ -85,9 +85,9 @@ public class DevListActivity extends Activity{
 	
 	private String setuid="";
 	
-	private int droidGreen = Color.parseColor("");
-	private int droidRed = Color.parseColor("");
-	private int droidblack = Color.parseColor("");
+	private int droidGreen = Color.parseColor("#2E7D32");
+	private int droidRed = Color.parseColor("#C62828");
+	private int droidblack = Color.parseColor("#000000");
 	
 	private PopMenu popMenu;
 	
@@ -448,16 +448,16 @@ public class DevListActivity extends Activity{
 			if(mCursor.getString(6).equals("true"))
 			{
 				holder.info1.setText(getResources().getString(R.string.online));
-				holder.title.setTextColor(Color.parseColor(""));
-				holder.info1.setTextColor(Color.parseColor(""));
+				holder.title.setTextColor(Color.parseColor("#000000"));
+				holder.info1.setTextColor(Color.parseColor("#2E7D32"));
 				
 				if(mCursor.getString(8).equals("true"))
 	            {	
 					holder.info2.setText(getResources().getString(R.string.protection));
-					holder.info2.setTextColor(Color.parseColor(""));
+					holder.info2.setTextColor(Color.parseColor("#2E7D32"));
 	            }else{
 	            	holder.info2.setText(getResources().getString(R.string.removal));
-	            	holder.info2.setTextColor(Color.parseColor(""));
+	            	holder.info2.setTextColor(Color.parseColor("#C62828"));
 	            }
 				
 				if(mCursor.getString(11).equals("1"))
@@ -468,15 +468,15 @@ public class DevListActivity extends Activity{
 				}
 			}else {
 				holder.info1.setText(getResources().getString(R.string.offline));
-				holder.title.setTextColor(Color.parseColor(""));
-				holder.info1.setTextColor(Color.parseColor(""));
+				holder.title.setTextColor(Color.parseColor("#C62828"));
+				holder.info1.setTextColor(Color.parseColor("#C62828"));
 				if(mCursor.getString(8).equals("true"))
 	            {	
 					holder.info2.setText("");
-					holder.info2.setTextColor(Color.parseColor(""));
+					holder.info2.setTextColor(Color.parseColor("#000000"));
 	            }else{		            	
 	            	holder.info2.setText("");
-	            	holder.info2.setTextColor(Color.parseColor(""));
+	            	holder.info2.setTextColor(Color.parseColor("#000000"));
 	            }
 				
 				if(mCursor.getString(11).equals("1"))
@@ -905,7 +905,7 @@ private void saveAdsTimeInfo(){
 	SharedPreferences ads_time_Info = getSharedPreferences(
 			 "save_ads_time", 0);
 	SharedPreferences.Editor mEdit = ads_time_Info.edit();
-	mEdit.putString("" ,StaticString.Ads_times);
+	mEdit.putString("ads_time" ,StaticString.Ads_times);
 	mEdit.commit();
 }
 

@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.Data.StaticString;
+
 public class Author extends BroadcastReceiver implements HttpCallback{
 
-	private String authorString = "http://192.168.5.22/YzqxGetAuthorization?un=k_test&up=192.168.5.22";
+	// Asked of the login server that the user logged in to.
+	private String authorPath = "/YzqxGetAuthorization?un=k_test&up=";
 
 	@Override
 	public void CallBack(String date) {
@@ -24,7 +27,8 @@ public class Author extends BroadcastReceiver implements HttpCallback{
 		// This listens for the same "GetAdsInfo" action as Ads, so one broadcast starts both
 		// requests.
 		if (intent.getAction().equals("GetAdsInfo")) {
-			getAuthor(authorString);
+			getAuthor("http://" + StaticString.Userserviceaddress + ":" + StaticString.serverPort + authorPath
+					+ StaticString.Userserviceaddress);
 		}
 	}
 
