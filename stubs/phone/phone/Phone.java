@@ -1,7 +1,8 @@
 // Stand-in for the handset (there is none here): starts the app under Robolectric as a launcher
 // does (DemoApplication, then LoadingActivity), plays the activity manager, lets time pass in step
 // with real time, and takes the user's actions from standard input, one a line, printing what the
-// screen shows. Commands: show, type ID TEXT, tap ID, item ID N, swipe ID DX DY, key back|menu,
+// screen shows. A view is named by its id, "screen" for the activity, "popup" for an open
+// popup's own view. Commands: show, type ID TEXT, tap ID, item ID N, swipe ID DX DY, key back|menu,
 // option N, rotate land|port, wait S, notification N, push JSON, mic on|off, speaker, shot FILE,
 // quit.
 package phone;
@@ -68,13 +69,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Phone {
-	/** Where the screen goes: the real standard output, kept before the app's logging. */
-	static final PrintStream out = System.out;
-
 	public static void main(String[] args) {
 		Result result = JUnitCore.runClasses(Session.class);
 		for (Failure failure : result.getFailures()) {
-			out.println("phone stopped: " + failure.getMessage());
+			System.out.println("phone stopped: " + failure.getMessage());
 			failure.getException().printStackTrace();
 		}
 		System.exit(result.wasSuccessful() ? 0 : 1);
@@ -85,41 +83,68 @@ public class Phone {
 	public static class Session {
 		@Test
 		public void run() throws Exception {
-			new Phone().loop(new BufferedReader(new InputStreamReader(System.in)));
+			// The screen goes to the real standard output; the app's own printing to standard error.
+			Phone phone = new Phone(System.out, true);
+			System.setOut(System.err);
+			phone.begin();
+			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+			for (String line; (line = in.readLine()) != null && phone.execute(line);) {
+			}
+			phone.end();
 		}
 	}
 
+	private final PrintStream out;
+	private final boolean keepData;
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private int toastsSeen;
 	private int notificationsSeen;
 
-	void loop(BufferedReader in) throws Exception {
-		System.setOut(System.err);
+	/**
+	 * @param out      where the screen is printed
+	 * @param keepData whether the app's preferences and databases are kept between starts
+	 */
+	public Phone(PrintStream out, boolean keepData) {
+		this.out = out;
+		this.keepData = keepData;
+	}
+
+	/** Puts in the card and starts the app as the launcher does. */
+	public void begin() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		copy(STORE, app.getDataDir());
+		if (keepData) {
+			copy(STORE, app.getDataDir());
+		}
 		start(new Intent(Intent.ACTION_MAIN).setClass(app, LoadingActivity.class));
 		settle();
-		String line;
-		while ((line = in.readLine()) != null) {
-			line = line.trim();
-			if (line.isEmpty()) {
-				continue;
-			}
-			out.println("> " + line);
-			String[] w = line.split("\\s+", 4);
-			try {
-				if (!command(w, line)) {
-					break;
-				}
-			} catch (Exception e) {
-				out.println("error: " + e);
-			}
-			settle();
-			reportNews();
+	}
+
+	/** Carries out one command line and prints what follows; false after quit. */
+	public boolean execute(String line) throws Exception {
+		line = line.trim();
+		if (line.isEmpty()) {
+			return true;
+		}
+		out.println("> " + line);
+		boolean going = true;
+		try {
+			going = command(line.split("\\s+", 4), line);
+		} catch (Exception e) {
+			out.println("error: " + e);
+		}
+		settle();
+		reportNews();
+		if (keepData) {
 			copy(app.getDataDir(), STORE);
 		}
-		copy(app.getDataDir(), STORE);
+		return going;
+	}
+
+	public void end() throws Exception {
+		if (keepData) {
+			copy(app.getDataDir(), STORE);
+		}
 	}
 
 	/** The app's own storage, kept between starts as on a phone. */
@@ -199,7 +224,7 @@ public class Phone {
 
 	// ---- the activity manager ----
 
-	private Activity top() {
+	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
@@ -299,6 +324,9 @@ public class Phone {
 	private View find(String name) {
 		if (name.equals("screen")) {
 			return top().getWindow().getDecorView();
+		}
+		if (name.equals("popup") && topPopup() != null) {
+			return topPopup().getContentView();
 		}
 		int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
 		if (id == 0) {

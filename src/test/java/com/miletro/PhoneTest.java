@@ -1,0 +1,63 @@
+package com.miletro;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Path;
+
+import phone.Phone;
+import platform.Platform;
+
+/** Runs the app on the phone stand-in against the platform stand-in, as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PhoneTest {
+	protected Phone phone;
+	private ByteArrayOutputStream screen;
+
+	@Before
+	public void startApp() throws Exception {
+		synchronized (System.class) {
+			if (System.getProperty("platform.started") == null) {
+				new Platform(Path.of("stubs/platform/cameras.txt"), 80, 9000, 9001).start();
+				System.setProperty("platform.started", "yes");
+			}
+		}
+		delete(new File("/sdcard/Miletro"));
+		startPhone();
+	}
+
+	/** A new start of the app, keeping what it saved. */
+	protected void startPhone() throws Exception {
+		screen = new ByteArrayOutputStream();
+		phone = new Phone(new PrintStream(screen, true), false);
+		phone.begin();
+	}
+
+	/** Carries out the commands; what the screen printed meanwhile. */
+	protected String run(String... commands) throws Exception {
+		int from = screen.size();
+		for (String command : commands) {
+			phone.execute(command);
+		}
+		return screen.toString().substring(from);
+	}
+
+	protected String login(String server, String user, String password) throws Exception {
+		return run("wait 4", "type et_service " + server, "type et_qqNum " + user, "type et_Pwd " + password,
+				"tap btn_login", "wait 5", "show");
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
+	}
+}
