@@ -1,6 +1,6 @@
 // Stand-in for the camera platform (a server that commands cameras, not rebuilt): on 127.0.0.1 it
-// serves the login server's HTTP side (device list, ads, authorization), from the accounts and
-// cameras of stubs/platform/cameras.txt. Start: stubs/platform/start.
+// serves the login server's HTTP side (device list, ads, authorization), the signalling and
+// stream servers and the cameras' direct ports, from the accounts and cameras of stubs/platform/cameras.txt. Start: stubs/platform/start.
 package platform;
 
 import com.sellavio.mb.eye.util.Rc4;
@@ -38,6 +38,12 @@ public class Platform {
 	final List<Camera> cameras = new ArrayList<Camera>();
 	final int httpPort, signalPort, streamPort;
 	private HttpServer http;
+	private final java.util.List<java.net.ServerSocket> sockets = new ArrayList<java.net.ServerSocket>();
+
+	/** What a server does with one accepted connection. */
+	interface Connection {
+		void serve(java.net.Socket socket) throws IOException;
+	}
 
 	public Platform(Path data, int httpPort, int signalPort, int streamPort) throws IOException {
 		this.httpPort = httpPort;
@@ -63,7 +69,8 @@ public class Platform {
 	public static void main(String[] args) throws Exception {
 		Platform p = new Platform(Path.of(args.length > 0 ? args[0] : "stubs/platform/cameras.txt"), 80, 9000, 9001);
 		p.start();
-		log("platform stand-in on " + HOST + ": http " + p.httpPort);
+		log("platform stand-in on " + HOST + ": http " + p.httpPort + ", signalling " + p.signalPort + ", stream "
+				+ p.streamPort + ", cameras from " + p.cameraPort(p.cameras.get(0)));
 	}
 
 	public void start() throws IOException {
@@ -71,11 +78,28 @@ public class Platform {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		http.start();
+		Signal signal = new Signal(this);
+		sockets.add(Signal.listen(signalPort, signal::serve));
+		sockets.add(Signal.listen(streamPort, new Stream(this)::serve));
+		for (Camera c : cameras) {
+			sockets.add(Signal.listen(cameraPort(c), socket -> signal.serveCamera(c, socket)));
+		}
+	}
+
+	/** A camera's direct port (try mode): one a camera, after the stream server's. */
+	int cameraPort(Camera camera) {
+		return streamPort + 1 + cameras.indexOf(camera);
 	}
 
 	public void stop() {
 		if (http != null) {
 			http.stop(0);
+		}
+		for (java.net.ServerSocket socket : sockets) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
