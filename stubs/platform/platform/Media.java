@@ -13,12 +13,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-class Media {
+public class Media {
 	static final int FPS = 15;
 	private static final Map<String, List<byte[]>> made = new HashMap<String, List<byte[]>>();
 
 	/** Runs a command and returns its standard output. */
-	static byte[] run(String... command) throws IOException {
+	public static byte[] run(String... command) throws IOException {
 		Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 		process.getOutputStream().close();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -38,7 +38,7 @@ class Media {
 	}
 
 	/** Two seconds of the test pattern, one access unit a frame, every 15th a keyframe with SPS and PPS. */
-	static synchronized List<byte[]> video(int width, int height) throws IOException {
+	public static synchronized List<byte[]> video(int width, int height) throws IOException {
 		String key = width + "x" + height;
 		if (!made.containsKey(key)) {
 			byte[] h264 = run("ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=" + key + ":rate=" + FPS,

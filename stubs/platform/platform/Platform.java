@@ -103,7 +103,11 @@ public class Platform {
 		}
 	}
 
+	/** Everything logged, in order, for whoever runs the stand-in in its own process (tests). */
+	public static final List<String> events = java.util.Collections.synchronizedList(new ArrayList<String>());
+
 	static synchronized void log(String line) {
+		events.add(line);
 		System.out.println(line);
 		System.out.flush();
 	}

@@ -598,6 +598,7 @@ public class DevListActivity extends Activity{
 						        })
 						        .show();
 							}else{
+								StaticString.currentChn = 0;
 								Intent mIntent = new Intent(DevListActivity.this, VideoShowActivity.class);
 								mIntent.putExtra("","1");
 								startActivity(mIntent);

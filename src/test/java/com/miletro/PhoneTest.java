@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Path;
+import java.util.List;
 
 import phone.Phone;
 import platform.Platform;
@@ -17,16 +18,22 @@ import platform.Platform;
 public abstract class PhoneTest {
 	protected Phone phone;
 	private ByteArrayOutputStream screen;
+	/** What the platform stand-in logged (it runs in this process for every test). */
+	protected static List<String> platformLog;
 
 	@Before
+	@SuppressWarnings("unchecked")
 	public void startApp() throws Exception {
 		synchronized (System.class) {
 			if (System.getProperty("platform.started") == null) {
 				new Platform(Path.of("stubs/platform/cameras.txt"), 80, 9000, 9001).start();
 				System.setProperty("platform.started", "yes");
+				System.getProperties().put("platform.events", Platform.events);
 			}
+			platformLog = (List<String>) System.getProperties().get("platform.events");
 		}
 		delete(new File("/sdcard/Miletro"));
+		platformLog.clear();
 		startPhone();
 	}
 
@@ -49,6 +56,13 @@ public abstract class PhoneTest {
 	protected String login(String server, String user, String password) throws Exception {
 		return run("wait 4", "type et_service " + server, "type et_qqNum " + user, "type et_Pwd " + password,
 				"tap btn_login", "wait 5", "show");
+	}
+
+	/** Whether the platform logged this line since the test began. */
+	protected static boolean logged(String line) {
+		synchronized (platformLog) {
+			return platformLog.contains(line);
+		}
 	}
 
 	private static void delete(File file) {
