@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
@@ -80,6 +81,7 @@ public class Phone {
 
 	@RunWith(RobolectricTestRunner.class)
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(shadows = PhoneAudio.class)
 	public static class Session {
 		@Test
 		public void run() throws Exception {
@@ -113,6 +115,7 @@ public class Phone {
 	/** Puts in the card and starts the app as the launcher does. */
 	public void begin() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PhoneAudio.install();
 		if (keepData) {
 			copy(STORE, app.getDataDir());
 		}
@@ -212,6 +215,12 @@ public class Phone {
 			if (!PushManager.getInstance().deliver(line.substring(line.indexOf(' ') + 1))) {
 				out.println("(the push client is not initialized)");
 			}
+			break;
+		case "mic":
+			PhoneAudio.mic(w[1].equals("on"));
+			break;
+		case "speaker":
+			out.println(PhoneAudio.speaker());
 			break;
 		case "shot":
 			shot(w[1]);

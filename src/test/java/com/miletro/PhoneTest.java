@@ -3,6 +3,7 @@ package com.miletro;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -11,10 +12,12 @@ import java.nio.file.Path;
 import java.util.List;
 
 import phone.Phone;
+import phone.PhoneAudio;
 import platform.Platform;
 
 /** Runs the app on the phone stand-in against the platform stand-in, as a user would. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneAudio.class)
 public abstract class PhoneTest {
 	protected Phone phone;
 	private ByteArrayOutputStream screen;
