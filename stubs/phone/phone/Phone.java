@@ -4,7 +4,7 @@
 // screen shows. A view is named by its id, "screen" for the activity, "popup" for an open
 // popup's own view. Commands: show, type ID TEXT, tap ID, item ID N, swipe ID DX DY, key back|menu,
 // option N, rotate land|port, wait S, notification N, push JSON, mic on|off, speaker, shot FILE,
-// quit.
+// quit. Its media framework is PhoneMedia, its speaker and microphone PhoneAudio.
 package phone;
 
 import android.app.Activity;
@@ -81,7 +81,7 @@ public class Phone {
 
 	@RunWith(RobolectricTestRunner.class)
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	@Config(shadows = PhoneAudio.class)
+	@Config(shadows = { PhoneAudio.class, PhoneMedia.class })
 	public static class Session {
 		@Test
 		public void run() throws Exception {
@@ -130,6 +130,7 @@ public class Phone {
 			return true;
 		}
 		out.println("> " + line);
+		PhoneMedia.findVideos(new File("/sdcard"));
 		boolean going = true;
 		try {
 			going = command(line.split("\\s+", 4), line);

@@ -37,12 +37,12 @@ public class Media {
 		return out.toByteArray();
 	}
 
-	/** Two seconds of the test pattern, one access unit a frame, every 15th a keyframe with SPS and PPS. */
+	/** Two seconds of the test pattern (about 40 KB/s), one access unit a frame, every 15th a keyframe with SPS and PPS. */
 	public static synchronized List<byte[]> video(int width, int height) throws IOException {
 		String key = width + "x" + height;
 		if (!made.containsKey(key)) {
 			byte[] h264 = run("ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=" + key + ":rate=" + FPS,
-					"-t", "2", "-pix_fmt", "yuv420p", "-c:v", "libx264", "-profile:v", "baseline", "-x264-params",
+					"-t", "2", "-pix_fmt", "yuv420p", "-c:v", "libx264", "-profile:v", "baseline", "-qp", "4", "-x264-params",
 					"keyint=" + FPS + ":repeat-headers=1", "-f", "h264", "-");
 			made.put(key, accessUnits(h264));
 		}

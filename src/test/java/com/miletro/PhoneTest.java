@@ -13,11 +13,12 @@ import java.util.List;
 
 import phone.Phone;
 import phone.PhoneAudio;
+import phone.PhoneMedia;
 import platform.Platform;
 
 /** Runs the app on the phone stand-in against the platform stand-in, as a user would. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhoneAudio.class)
+@Config(shadows = { PhoneAudio.class, PhoneMedia.class })
 public abstract class PhoneTest {
 	protected Phone phone;
 	private ByteArrayOutputStream screen;
