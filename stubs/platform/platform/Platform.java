@@ -39,6 +39,8 @@ public class Platform {
 	final int httpPort, signalPort, streamPort;
 	private HttpServer http;
 	private final java.util.List<java.net.ServerSocket> sockets = new ArrayList<java.net.ServerSocket>();
+	private java.net.ServerSocket signalServer;
+	private final java.util.Set<java.net.Socket> signalSockets = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
 	/** What a server does with one accepted connection. */
 	interface Connection {
@@ -79,11 +81,28 @@ public class Platform {
 		http.createContext("/", this::serve);
 		http.start();
 		Signal signal = new Signal(this);
-		sockets.add(Signal.listen(signalPort, signal::serve));
+		signalling(true);
 		sockets.add(Signal.listen(streamPort, new Stream(this)::serve));
 		for (Camera c : cameras) {
 			sockets.add(Signal.listen(cameraPort(c), socket -> signal.serveCamera(c, socket)));
 		}
+	}
+
+	/** Starts the signalling server, or stops it and drops its connections (an outage). */
+	public void signalling(boolean on) throws IOException {
+		if (on) {
+			Signal signal = new Signal(this);
+			signalServer = Signal.listen(signalPort, socket -> {
+				signalSockets.add(socket);
+				signal.serve(socket);
+			});
+			return;
+		}
+		signalServer.close();
+		for (java.net.Socket socket : signalSockets) {
+			socket.close();
+		}
+		signalSockets.clear();
 	}
 
 	/** A camera's direct port (try mode): one a camera, after the stream server's. */
@@ -95,11 +114,12 @@ public class Platform {
 		if (http != null) {
 			http.stop(0);
 		}
-		for (java.net.ServerSocket socket : sockets) {
-			try {
+		try {
+			signalling(false);
+			for (java.net.ServerSocket socket : sockets) {
 				socket.close();
-			} catch (IOException e) {
 			}
+		} catch (IOException e) {
 		}
 	}
 

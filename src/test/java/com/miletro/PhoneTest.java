@@ -24,17 +24,21 @@ public abstract class PhoneTest {
 	private ByteArrayOutputStream screen;
 	/** What the platform stand-in logged (it runs in this process for every test). */
 	protected static List<String> platformLog;
+	protected static Platform platform;
 
 	@Before
 	@SuppressWarnings("unchecked")
 	public void startApp() throws Exception {
 		synchronized (System.class) {
 			if (System.getProperty("platform.started") == null) {
-				new Platform(Path.of("stubs/platform/cameras.txt"), 80, 9000, 9001).start();
+				Platform started = new Platform(Path.of("stubs/platform/cameras.txt"), 80, 9000, 9001);
+				started.start();
 				System.setProperty("platform.started", "yes");
 				System.getProperties().put("platform.events", Platform.events);
+				System.getProperties().put("platform", started);
 			}
 			platformLog = (List<String>) System.getProperties().get("platform.events");
+			platform = (Platform) System.getProperties().get("platform");
 		}
 		delete(new File("/sdcard/Miletro"));
 		platformLog.clear();
