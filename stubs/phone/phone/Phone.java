@@ -2,7 +2,7 @@
 // does (DemoApplication, then LoadingActivity), plays the activity manager, lets time pass in step
 // with real time, and takes the user's actions from standard input, one a line, printing what the
 // screen shows. A view is named by its id, "screen" for the activity, "popup" for an open
-// popup's own view. Commands: show, type ID TEXT, tap ID, item ID N, swipe ID DX DY, key back|menu,
+// popup's own view. Commands: show, type ID TEXT, tap ID, item ID N, swipe ID DX DY [ROW], key back|menu,
 // option N, rotate land|port, wait S, notification N, push JSON, mic on|off, speaker, shot FILE,
 // quit. Its media framework is PhoneMedia, its speaker and microphone PhoneAudio.
 package phone;
@@ -64,6 +64,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class Phone {
 
 	@RunWith(RobolectricTestRunner.class)
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	@Config(shadows = { PhoneAudio.class, PhoneMedia.class })
+	@Config(shadows = { PhoneAudio.class, PhoneMedia.class, PhoneContext.class })
 	public static class Session {
 		@Test
 		public void run() throws Exception {
@@ -101,7 +102,8 @@ public class Phone {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private int toastsSeen;
-	private int notificationsSeen;
+	private final java.util.Set<Notification> notificationsSeen = java.util.Collections.newSetFromMap(
+			new java.util.IdentityHashMap<Notification, Boolean>());
 
 	/**
 	 * @param out      where the screen is printed
@@ -112,9 +114,14 @@ public class Phone {
 		this.keepData = keepData;
 	}
 
-	/** Puts in the card and starts the app as the launcher does. */
+	/** Puts in the card (/sdcard, also seen as /mnt/sdcard) and starts the app as the launcher does. */
 	public void begin() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File("/sdcard").mkdirs();
+		if (!new File("/mnt/sdcard").exists()) {
+			new File("/mnt").mkdirs();
+			Files.createSymbolicLink(Path.of("/mnt/sdcard"), Path.of("/sdcard"));
+		}
 		PhoneAudio.install();
 		if (keepData) {
 			copy(STORE, app.getDataDir());
@@ -190,13 +197,11 @@ public class Phone {
 			}
 			break;
 		case "item":
-			AdapterView<?> list = (AdapterView<?>) find(w[1]);
-			int n = Integer.parseInt(w[2]);
-			View row = list.getChildAt(n - list.getFirstVisiblePosition());
-			list.performItemClick(row, n, list.getItemIdAtPosition(n));
+			tapRow((AdapterView<?>) find(w[1]), Integer.parseInt(w[2]));
 			break;
 		case "swipe":
-			swipe(w[1], Float.parseFloat(w[2]), Float.parseFloat(w[3]));
+			String[] a = line.split("\\s+");
+			swipe(a[1], Float.parseFloat(a[2]), Float.parseFloat(a[3]), a.length > 4 ? Integer.parseInt(a[4]) : -1);
 			break;
 		case "key":
 			key(w[1].equals("menu") ? KeyEvent.KEYCODE_MENU : KeyEvent.KEYCODE_BACK);
@@ -367,7 +372,11 @@ public class Phone {
 			out.println("(no activity: the app has ended)");
 			return;
 		}
-		out.println("activity: " + activity.getClass().getName());
+		StringBuilder below = new StringBuilder();
+		for (int i = stack.size() - 2; i >= 0; i--) {
+			below.append(below.length() == 0 ? " (below: " : ", ").append(stack.get(i).get().getClass().getSimpleName());
+		}
+		out.println("activity: " + activity.getClass().getName() + (below.length() == 0 ? "" : below + ")"));
 		print(activity.getWindow().getDecorView(), "  ");
 	}
 
@@ -377,6 +386,8 @@ public class Phone {
 		}
 		if (view.getId() != View.NO_ID && name(view) != null) {
 			out.println(indent + describe(view));
+		} else if (view.getClass().getSimpleName().equals("BadgeView")) {
+			out.println(indent + "BadgeView \"" + ((TextView) view).getText() + "\"");
 		}
 		if (view instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) view;
@@ -447,10 +458,12 @@ public class Phone {
 			out.println("toast: " + text.get(shadow));
 		}
 		List<Notification> all = notifications();
-		for (; notificationsSeen < all.size(); notificationsSeen++) {
-			Notification n = all.get(notificationsSeen);
-			out.println("notification " + notificationsSeen + ": " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
-					+ " - " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+		for (int i = 0; i < all.size(); i++) {
+			Notification n = all.get(i);
+			if (notificationsSeen.add(n)) {
+				out.println("notification " + i + ": " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " - "
+						+ n.extras.getCharSequence(Notification.EXTRA_TEXT));
+			}
 		}
 	}
 
@@ -461,18 +474,37 @@ public class Phone {
 
 	// ---- input ----
 
-	private void swipe(String name, float dx, float dy) {
+	/** A finger moved dx, dy on the view, from its middle, or from the middle of row (when not -1) of a list. */
+	private void swipe(String name, float dx, float dy, int row) {
 		View view = find(name);
-		boolean screen = name.equals("screen");
 		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		if (row >= 0) {
+			View child = ((AdapterView<?>) view).getChildAt(row - ((AdapterView<?>) view).getFirstVisiblePosition());
+			y = (child.getTop() + child.getBottom()) / 2f;
+		}
+		touch(view, name.equals("screen"), x, y, dx, dy);
+	}
+
+	/** A finger tapping row n of the list, as a user's finger does; a row off the screen is clicked. */
+	private void tapRow(AdapterView<?> list, int n) {
+		View row = list.getChildAt(n - list.getFirstVisiblePosition());
+		if (row == null) {
+			list.performItemClick(null, n, list.getItemIdAtPosition(n));
+			return;
+		}
+		touch(list, false, row.getWidth() / 2f, (row.getTop() + row.getBottom()) / 2f, 0, 0);
+	}
+
+	/** Down at x, y, ten moves over dx, dy, up: to the view, or to the activity's own onTouchEvent. */
+	private void touch(View view, boolean activity, float x, float y, float dx, float dy) {
 		long downTime = SystemClock.uptimeMillis();
-		int steps = 10;
+		int steps = dx == 0 && dy == 0 ? 0 : 10;
 		for (int i = 0; i <= steps + 1; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			int k = Math.min(i, steps);
-			MotionEvent event = MotionEvent.obtain(downTime, downTime + 10 * i, action, x + dx * k / steps,
-					y + dy * k / steps, 0);
-			if (screen) {
+			float fx = steps == 0 ? x : x + dx * k / steps, fy = steps == 0 ? y : y + dy * k / steps;
+			MotionEvent event = MotionEvent.obtain(downTime, downTime + 10 * i, action, fx, fy, 0);
+			if (activity) {
 				top().onTouchEvent(event);
 			} else {
 				view.dispatchTouchEvent(event);

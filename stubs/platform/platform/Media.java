@@ -49,6 +49,15 @@ public class Media {
 		return made.get(key);
 	}
 
+	/** An alarm's picture: a JPG of the test pattern. */
+	static synchronized byte[] picture() throws IOException {
+		if (!made.containsKey("picture")) {
+			made.put("picture", List.of(run("ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=640x480",
+					"-frames:v", "1", "-f", "image2", "-c:v", "mjpeg", "-")));
+		}
+		return made.get("picture").get(0);
+	}
+
 	/** Splits Annex-B H.264 into access units with 4-byte start codes; SEI is left out. */
 	static List<byte[]> accessUnits(byte[] h264) {
 		List<byte[]> units = new ArrayList<byte[]>();

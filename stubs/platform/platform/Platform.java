@@ -1,6 +1,6 @@
 // Stand-in for the camera platform (a server that commands cameras, not rebuilt): on 127.0.0.1 it
 // serves the login server's HTTP side (device list, ads, authorization), the signalling and
-// stream servers and the cameras' direct ports, from the accounts and cameras of stubs/platform/cameras.txt. Start: stubs/platform/start.
+// stream servers, the cameras' direct ports and the alarm server, from the accounts and cameras of stubs/platform/cameras.txt. Start: stubs/platform/start.
 package platform;
 
 import com.sellavio.mb.eye.util.Rc4;
@@ -27,25 +27,24 @@ public class Platform {
 	static final String HOST = "127.0.0.1";
 
 	/** One camera of an account. */
-	static class Camera {
+	public static class Camera {
 		String id, account, location;
 		int channels;
 		boolean online;
-		volatile boolean armed;
+		public volatile boolean armed;
 	}
 
 	final Map<String, String> passwords = new LinkedHashMap<String, String>();
 	final List<Camera> cameras = new ArrayList<Camera>();
 	final int httpPort, signalPort, streamPort;
 	private HttpServer http;
-	private final java.util.List<java.net.ServerSocket> sockets = new ArrayList<java.net.ServerSocket>();
-	private java.net.ServerSocket signalServer;
-	private final java.util.Set<java.net.Socket> signalSockets = java.util.concurrent.ConcurrentHashMap.newKeySet();
+	private final List<Service> services = new ArrayList<Service>();
+	/** The signalling and alarm servers, which a test may stop for an outage. */
+	public Service signalling, alarmServer;
 
-	/** What a server does with one accepted connection. */
-	interface Connection {
-		void serve(java.net.Socket socket) throws IOException;
-	}
+	/** The alarm server's port (the app's BroadcastType.T_DevPort1). */
+	static final int ALARM_PORT = 10156;
+	final Alarm alarm = new Alarm(this);
 
 	public Platform(Path data, int httpPort, int signalPort, int streamPort) throws IOException {
 		this.httpPort = httpPort;
@@ -72,7 +71,7 @@ public class Platform {
 		Platform p = new Platform(Path.of(args.length > 0 ? args[0] : "stubs/platform/cameras.txt"), 80, 9000, 9001);
 		p.start();
 		log("platform stand-in on " + HOST + ": http " + p.httpPort + ", signalling " + p.signalPort + ", stream "
-				+ p.streamPort + ", cameras from " + p.cameraPort(p.cameras.get(0)));
+				+ p.streamPort + ", cameras from " + p.cameraPort(p.cameras.get(0)) + ", alarm " + ALARM_PORT);
 	}
 
 	public void start() throws IOException {
@@ -81,28 +80,17 @@ public class Platform {
 		http.createContext("/", this::serve);
 		http.start();
 		Signal signal = new Signal(this);
-		signalling(true);
-		sockets.add(Signal.listen(streamPort, new Stream(this)::serve));
+		signalling = new Service(signalPort, signal::serve);
+		alarmServer = new Service(ALARM_PORT, alarm::serve);
+		services.add(signalling);
+		services.add(alarmServer);
+		services.add(new Service(streamPort, new Stream(this)::serve));
 		for (Camera c : cameras) {
-			sockets.add(Signal.listen(cameraPort(c), socket -> signal.serveCamera(c, socket)));
+			services.add(new Service(cameraPort(c), socket -> signal.serveCamera(c, socket)));
 		}
-	}
-
-	/** Starts the signalling server, or stops it and drops its connections (an outage). */
-	public void signalling(boolean on) throws IOException {
-		if (on) {
-			Signal signal = new Signal(this);
-			signalServer = Signal.listen(signalPort, socket -> {
-				signalSockets.add(socket);
-				signal.serve(socket);
-			});
-			return;
+		for (Service service : services) {
+			service.start();
 		}
-		signalServer.close();
-		for (java.net.Socket socket : signalSockets) {
-			socket.close();
-		}
-		signalSockets.clear();
 	}
 
 	/** A camera's direct port (try mode): one a camera, after the stream server's. */
@@ -115,9 +103,8 @@ public class Platform {
 			http.stop(0);
 		}
 		try {
-			signalling(false);
-			for (java.net.ServerSocket socket : sockets) {
-				socket.close();
+			for (Service service : services) {
+				service.stop();
 			}
 		} catch (IOException e) {
 		}
@@ -132,7 +119,7 @@ public class Platform {
 		System.out.flush();
 	}
 
-	Camera camera(String id) {
+	public Camera camera(String id) {
 		for (Camera c : cameras) {
 			if (c.id.equals(id)) {
 				return c;

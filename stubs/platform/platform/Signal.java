@@ -6,8 +6,6 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -24,35 +22,6 @@ class Signal {
 
 	Signal(Platform platform) {
 		this.platform = platform;
-	}
-
-	/** Accepts connections on the port, each served on a thread of its own. */
-	static ServerSocket listen(int port, Platform.Connection handler) throws IOException {
-		final ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName(Platform.HOST));
-		Thread accept = new Thread(() -> {
-			while (!server.isClosed()) {
-				try {
-					final Socket socket = server.accept();
-					new Thread(() -> {
-						try {
-							handler.serve(socket);
-						} catch (IOException e) {
-							// the app went away
-						} finally {
-							try {
-								socket.close();
-							} catch (IOException e) {
-							}
-						}
-					}).start();
-				} catch (IOException e) {
-					return;
-				}
-			}
-		});
-		accept.setDaemon(true);
-		accept.start();
-		return server;
 	}
 
 	static String tag(String xml, String name) {

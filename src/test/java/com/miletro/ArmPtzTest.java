@@ -23,13 +23,13 @@ public class ArmPtzTest extends PhoneTest {
 	@Test
 	public void withoutSignallingTheToggleRevertsAndSaysSo() throws Exception {
 		login("127.0.0.1", "demo", "123456");
-		platform.signalling(false);
+		platform.signalling.stop();
 		try {
 			String screen = run("tap turnleft_btn", "tap btn_bufang", "wait 11", "show");
 			assertTrue(screen, screen.contains("toast: Setting failed"));
 			assertTrue(screen.contains("btn_bufang ToggleButton \"OFF\""));
 		} finally {
-			platform.signalling(true);
+			platform.signalling.start();
 		}
 	}
 

@@ -8,17 +8,21 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.List;
 
+import com.melvirex.client.AlarmHandler;
+
 import phone.Phone;
 import phone.PhoneAudio;
+import phone.PhoneContext;
 import phone.PhoneMedia;
 import platform.Platform;
 
 /** Runs the app on the phone stand-in against the platform stand-in, as a user would. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { PhoneAudio.class, PhoneMedia.class })
+@Config(shadows = { PhoneAudio.class, PhoneMedia.class, PhoneContext.class })
 public abstract class PhoneTest {
 	protected Phone phone;
 	private ByteArrayOutputStream screen;
@@ -41,6 +45,10 @@ public abstract class PhoneTest {
 			platform = (Platform) System.getProperties().get("platform");
 		}
 		delete(new File("/sdcard/Miletro"));
+		// a new application each test, as after a new start of the app's process
+		Field alarmHandler = AlarmHandler.class.getDeclaredField("instance");
+		alarmHandler.setAccessible(true);
+		alarmHandler.set(null, null);
 		platformLog.clear();
 		startPhone();
 	}

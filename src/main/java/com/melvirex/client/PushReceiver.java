@@ -9,7 +9,8 @@ import com.miletro.R;
 
 /**
  * 推送接收: takes the push service's client id into DemoApplication.userID, and hands each payload
- * to DemoApplication.jsonPareChnnel; an alarm ("info") is then posted as a notification.
+ * to DemoApplication.jsonPareChnnel; an alarm ("info") of a known camera is then posted as a
+ * notification.
  */
 public class PushReceiver extends BroadcastReceiver {
 
@@ -25,7 +26,8 @@ public class PushReceiver extends BroadcastReceiver {
 			return;
 		}
 		String info = DemoApplication.jsonPareChnnel(payload);
-		if (info != null && payload.startsWith("{\"inf")) {
+		// An alarm batch gives the sentence to show, or "msg" when it stopped at an unknown camera.
+		if (info != null && payload.startsWith("{\"inf") && !info.equals("msg")) {
 			DemoApplication app = DemoApplication.getInstance();
 			app.addNotificaction(app.getString(R.string.alarmpush), info);
 		}
