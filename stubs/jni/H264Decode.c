@@ -56,9 +56,12 @@ JNIEXPORT jint JNICALL Java_com_ffmpeg_H264Decode_DecodeH264Frame(JNIEnv *env, j
 		jbyteArray data, jint offset, jint length)
 {
 	int got = 0;
+	/* the frame may be cleared by the app's queue while it is handed here */
+	if (!data || offset < 0 || length <= 0 || offset + length > (*env)->GetArrayLength(env, data))
+		return 0;
 	pthread_mutex_lock(&lock);
 	Decoder *d = find(handle);
-	if (d && length > 0 && av_new_packet(d->pkt, length) == 0) {
+	if (d && av_new_packet(d->pkt, length) == 0) {
 		(*env)->GetByteArrayRegion(env, data, offset, length, (jbyte *)d->pkt->data);
 		if (avcodec_send_packet(d->ctx, d->pkt) == 0 && avcodec_receive_frame(d->ctx, d->frame) == 0) {
 			d->have_picture = 1;
@@ -91,7 +94,7 @@ JNIEXPORT jint JNICALL Java_com_ffmpeg_H264Decode_GetHeight(JNIEnv *env, jclass 
 /* Copies plane p of the picture, row by row, into a w x h array. */
 static void copy_plane(JNIEnv *env, jbyteArray to, const uint8_t *from, int stride, int w, int h)
 {
-	if ((*env)->GetArrayLength(env, to) < w * h)
+	if (!to || (*env)->GetArrayLength(env, to) < w * h)
 		return;
 	for (int row = 0; row < h; row++)
 		(*env)->SetByteArrayRegion(env, to, row * w, w, (const jbyte *)(from + row * stride));

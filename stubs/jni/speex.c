@@ -47,6 +47,8 @@ JNIEXPORT jint JNICALL Java_com_sellavio_mb_core_audio_Speex_encode(JNIEnv *env,
 	jshort samples[FRAME];
 	char packet[200];
 	int total = 0;
+	if (!lin || !encoded || offset < 0 || offset + size > (*env)->GetArrayLength(env, lin))
+		return 0;
 	int room = (*env)->GetArrayLength(env, encoded);
 	pthread_mutex_lock(&lock);
 	for (int at = 0; enc_state && at + FRAME <= size; at += FRAME) {
@@ -70,7 +72,8 @@ JNIEXPORT jint JNICALL Java_com_sellavio_mb_core_audio_Speex_decode(JNIEnv *env,
 	jbyte packet[200];
 	jshort samples[FRAME];
 	int n = 0;
-	if (size > (int)sizeof(packet) || size > (*env)->GetArrayLength(env, encoded))
+	if (!encoded || !lin || size > (int)sizeof(packet) || size > (*env)->GetArrayLength(env, encoded)
+			|| (*env)->GetArrayLength(env, lin) < FRAME)
 		return 0;
 	pthread_mutex_lock(&lock);
 	if (dec_state) {

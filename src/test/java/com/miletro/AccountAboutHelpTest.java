@@ -27,7 +27,8 @@ public class AccountAboutHelpTest extends PhoneTest {
 		login("127.0.0.1", "demo", "123456");
 		run("tap btn_title_popmenu", "item listView 5");
 		assertTrue(run("tap btn_Companyprofile", "show").contains("activity: com.miletro.Companyprofile"));
-		assertTrue(run("key back", "show").contains("activity: com.miletro.AboutUs"));
+		String back = run("key back", "show");
+		assertTrue(back, back.contains("activity: com.miletro.AboutUs"));
 		assertTrue(run("tap btn_check_newversion").contains("toast: No update"));
 		assertTrue(run("tap btn_hlep", "show").contains("activity: com.miletro.AboutUs"));
 	}

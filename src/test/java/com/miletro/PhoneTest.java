@@ -1,5 +1,6 @@
 package com.miletro;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +14,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import com.melvirex.client.AlarmHandler;
+import com.video.VideoShowActivity;
 
 import phone.Phone;
 import phone.PhoneAudio;
@@ -51,6 +53,14 @@ public abstract class PhoneTest {
 		alarmHandler.set(null, null);
 		platformLog.clear();
 		startPhone();
+	}
+
+	/** Closes a live view left open, as the user would, so that its streams end with the test. */
+	@After
+	public void leaveLiveView() throws Exception {
+		if (phone.top() instanceof VideoShowActivity) {
+			run("key back", "tap ok", "wait 2");
+		}
 	}
 
 	/** A new start of the app, keeping what it saved. */

@@ -65,7 +65,8 @@ public class SnapshotRecordTest extends PhoneTest {
 	public void recordingWritesAnMp4OfTheStreamAndAShortOneIsRefused() throws Exception {
 		watch();
 		assertTrue(run("tap view_record", "wait 1").contains("toast: Recording started"));
-		assertTrue(run("tap view_record").contains("toast: Recording too short, not saved"));
+		String tooShort = run("tap view_record", "wait 1");
+		assertTrue(tooShort, tooShort.contains("toast: Recording too short, not saved"));
 		run("wait 1", "tap view_record", "wait 4");
 		assertTrue(run("tap view_record", "wait 3").contains("toast: Recording saved"));
 		String probe = new String(Media.run("ffprobe", "-v", "error", "-show_entries",
