@@ -187,8 +187,8 @@ public class Phone {
 			pass((long) (Double.parseDouble(w[1]) * 1000));
 			break;
 		case "type":
-			EditText edit = (EditText) find(w[1]);
-			edit.setText(line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : "");
+			String[] typed = line.split("\\s+", 3);
+			((EditText) find(typed[1])).setText(typed.length > 2 ? typed[2] : "");
 			break;
 		case "tap":
 			View view = find(w[1]);

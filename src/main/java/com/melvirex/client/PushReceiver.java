@@ -26,8 +26,9 @@ public class PushReceiver extends BroadcastReceiver {
 			return;
 		}
 		String info = DemoApplication.jsonPareChnnel(payload);
-		// An alarm batch gives the sentence to show, or "msg" when it stopped at an unknown camera.
-		if (info != null && payload.startsWith("{\"inf") && !info.equals("msg")) {
+		// An alarm batch gives the sentence to show; a state batch, or an alarm batch that stopped at
+		// an unknown camera, gives "msg".
+		if (info != null && !info.equals("msg")) {
 			DemoApplication app = DemoApplication.getInstance();
 			app.addNotificaction(app.getString(R.string.alarmpush), info);
 		}
