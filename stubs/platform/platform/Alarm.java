@@ -1,4 +1,4 @@
-// The platform stand-in's alarm server (stubs/platform, protocol.md 9): the "SK" protocol,
+// The platform stand-in's alarm server (stubs/platform): the "SK" protocol,
 // 'S' 'K' | version(2) | mode | command | LE32 length | XML, answered with command + 128. It keeps
 // the push bindings (camera, push client id) in memory; it knows no accounts, so "all" means all
 // of its cameras.
@@ -14,8 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 class Alarm {
@@ -33,7 +31,6 @@ class Alarm {
 
 	private final Platform platform;
 	final List<Binding> bindings = new CopyOnWriteArrayList<Binding>();
-	private final Map<String, Boolean> pushClients = new ConcurrentHashMap<String, Boolean>();
 	private int nextTid = 1;
 
 	Alarm(Platform platform) {
@@ -69,7 +66,6 @@ class Alarm {
 		case 69: {
 			String client = Signal.tag(xml, "App");
 			boolean bind = "1".equals(Signal.tag(xml, "Operate"));
-			pushClients.put(client, bind);
 			Platform.log("alarm push " + (bind ? "bind " : "unbind ") + client);
 			return new byte[0];
 		}

@@ -1,5 +1,5 @@
 // The platform stand-in's camera media (stubs/platform): H.264 and Speex made by Debian's ffmpeg
-// from a test pattern and a tone, and the frames that carry them to the app (protocol.md 7).
+// from a test pattern and a tone, and the frames that carry them to the app.
 package platform;
 
 import java.io.ByteArrayOutputStream;

@@ -1,5 +1,5 @@
-// The platform stand-in's signalling server and the cameras' direct ports (stubs/platform,
-// protocol.md 4 and 6): F3 frames, 00 | LE16 length | XML | 00, each request answered on its own.
+// The platform stand-in's signalling server and the cameras' direct ports (stubs/platform):
+// frames 00 | LE16 length | XML | 00, each request answered on its own.
 package platform;
 
 import java.io.DataInputStream;

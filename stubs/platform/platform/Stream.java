@@ -1,4 +1,4 @@
-// The platform stand-in's stream ("forward") server (stubs/platform, protocol.md 5): a request
+// The platform stand-in's stream ("forward") server (stubs/platform): a request
 // 00 | LE32 length | XML names the camera, channel and stream; media follows until the app closes.
 package platform;
 

@@ -67,7 +67,7 @@ public class VideoNetLink extends BroadcastReceiver{
 		    SendBroadcast.getInstance();
 		    connet  = UtilYF.createMsgPercent(StaticString.camera_StreamAddr,StaticString.camera_StreamPort);
 			Bundle recBundle = intent.getExtras();
-			recBundle.getString("Key_MiletroYFReconnectVideoSvr");
+			recBundle.getString("Key_MiletroYFReconnectSignSvr");
 			releaseContextResource("stop"); 
 			try {
 				Thread.sleep(500);

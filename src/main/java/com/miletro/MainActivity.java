@@ -583,7 +583,7 @@ public class MainActivity extends Activity {
 		editor.putString("host_address", et_getString(et_host_address));
 		editor.commit();
 		String[] sina = et_getString(et_host_address).split("\\.");
-		StaticString.SQLname = "";
+		StaticString.SQLname = null;
 		for(int i=0;i<sina.length;i++) {
 			StaticString.SQLname += sina[i];
 		}
