@@ -4,7 +4,8 @@
 // screen shows. A view is named by its id, "screen" for the activity, "popup" for an open
 // popup's own view. Commands: show, type ID TEXT, tap ID, item ID N, swipe ID DX DY [ROW], key back|menu,
 // option N, rotate land|port, wait S, notification N, push JSON, mic on|off, speaker, shot FILE,
-// quit. Its media framework is PhoneMedia, its speaker and microphone PhoneAudio.
+// quit. Its media framework is PhoneMedia, its speaker and microphone PhoneAudio, its GL thread
+// PhoneGL.
 package phone;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -82,7 +84,7 @@ public class Phone {
 
 	@RunWith(RobolectricTestRunner.class)
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	@Config(shadows = { PhoneAudio.class, PhoneMedia.class, PhoneContext.class })
+	@Config(shadows = { PhoneAudio.class, PhoneMedia.class, PhoneContext.class, PhoneGL.class })
 	public static class Session {
 		@Test
 		public void run() throws Exception {
@@ -290,10 +292,12 @@ public class Phone {
 
 	/** Lets ms of time pass, running the main looper in step with real time. */
 	private void pass(long ms) throws Exception {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
+		long last = System.currentTimeMillis(), end = last + ms;
+		while (last < end) {
 			Thread.sleep(20);
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			long now = System.currentTimeMillis();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
 			manage();
 		}
 	}
@@ -538,7 +542,12 @@ public class Phone {
 		return menu;
 	}
 
+	/** Turns the screen, unless the top activity has fixed its orientation to the other one. */
 	private void rotate(boolean land) {
+		int fixed = top().getRequestedOrientation();
+		if (land ? ActivityInfo.isFixedOrientationPortrait(fixed) : ActivityInfo.isFixedOrientationLandscape(fixed)) {
+			return;
+		}
 		RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
 		Configuration config = app.getResources().getConfiguration();
 		stack.get(stack.size() - 1).configurationChange(config);

@@ -23,6 +23,7 @@ public class LiveViewTest extends PhoneTest {
 		assertTrue(screen.contains("HVGA TextView \"640X480\""));
 		assertTrue(screen.contains("getfps TextView \"15\""));
 		assertFalse("the connecting overlay is hidden", screen.contains("FrameVideoshow2"));
+		assertFalse("the progress ring is hidden once frames are drawn", screen.contains("pb_1"));
 		assertTrue(logged("stream CAM0001 chn 0 stream 0"));
 	}
 
@@ -63,6 +64,8 @@ public class LiveViewTest extends PhoneTest {
 		assertTrue(land.contains("btn_lock ImageButton"));
 		run("tap btn_lock");
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, phone.top().getRequestedOrientation());
+		assertFalse("the lock holds landscape", run("rotate port", "show").contains("Framecontrl"));
+		run("tap btn_lock");
 		assertTrue(run("rotate port", "show").contains("Framecontrl FrameLayout"));
 	}
 

@@ -19,12 +19,13 @@ import com.video.VideoShowActivity;
 import phone.Phone;
 import phone.PhoneAudio;
 import phone.PhoneContext;
+import phone.PhoneGL;
 import phone.PhoneMedia;
 import platform.Platform;
 
 /** Runs the app on the phone stand-in against the platform stand-in, as a user would. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { PhoneAudio.class, PhoneMedia.class, PhoneContext.class })
+@Config(shadows = { PhoneAudio.class, PhoneMedia.class, PhoneContext.class, PhoneGL.class })
 public abstract class PhoneTest {
 	protected Phone phone;
 	private ByteArrayOutputStream screen;
