@@ -55,7 +55,7 @@ public class AlarmActivity extends Activity {
 		// The filter has no actions yet, so this receiver gets nothing until the look-video button
 		// adds its two actions. Registering here means the unregister in onDestroy always has a
 		// matching registration.
-		this.registerReceiver(this.receiver, intentFilter);
+		SendBroadcast.registerReceiver(this, this.receiver, intentFilter);
 
 		WindowManager windowManager = this.getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
@@ -170,10 +170,12 @@ public class AlarmActivity extends Activity {
 				break;
 			case R.id.btn_lookvideo:
 				// These actions are added only now, so login and ads replies are heard only after
-				// the user asks for video.
+				// the user asks for video. The registration is replaced, not added to, so a second
+				// tap still hears each reply once.
 				intentFilter.addAction("MiletroLoginStateResp");
 				intentFilter.addAction("HaveGetAdsInfoResp");
-				AlarmActivity.this.registerReceiver(AlarmActivity.this.receiver, intentFilter);
+				AlarmActivity.this.unregisterReceiver(AlarmActivity.this.receiver);
+				SendBroadcast.registerReceiver(AlarmActivity.this, AlarmActivity.this.receiver, intentFilter);
 				hostinfo = getApplicationContext().getSharedPreferences("save_host_address",Context.MODE_PRIVATE);
 				StaticString.Userserviceaddress = hostinfo.getString("host_address","");
 				StaticString.Username = hostinfo.getString("et_username", "");
@@ -193,6 +195,8 @@ public class AlarmActivity extends Activity {
 				myDialog = MyProgressDialog.show(
 						AlarmActivity.this,
 						getResources().getString(R.string.videoconnection), false, true);
+				// A reply that came after an earlier wait timed out must not end this wait.
+				isConnect = "false";
 
 				// Timeout watcher. It checks isConnect once a second for up to 8 seconds. If the
 				// receiver has set it to "true", the flag is reset to "false" for the next attempt
@@ -286,7 +290,7 @@ public class AlarmActivity extends Activity {
 				if (myDialog != null)
 					myDialog.dismiss();
 				Toast.makeText(AlarmActivity.this, getResources().getString(R.string.dialoginfo10), Toast.LENGTH_SHORT).show();
-			}else if(msg.what==3){
+			}else if(msg.what==3 && !isFinishing()){
 				if (myDialog != null)
 					myDialog.dismiss();
 					Toast.makeText(AlarmActivity.this, getResources().getString(R.string.dialoginfo10), Toast.LENGTH_SHORT).show();

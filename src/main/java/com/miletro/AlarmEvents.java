@@ -82,7 +82,7 @@ public class AlarmEvents extends Activity implements AbsListView.OnScrollListene
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("NoreadRefresh_Req");
 		intentFilter.addAction("NewRefresh_Req");
-		registerReceiver(receiver, intentFilter);
+		SendBroadcast.registerReceiver(this, receiver, intentFilter);
 		noreadcount = (TextView) findViewById(R.id.noreadcount);
 		getmsgcounnt();
 		loadLayout = new LinearLayout(this);
@@ -189,6 +189,9 @@ public class AlarmEvents extends Activity implements AbsListView.OnScrollListene
 
 		// File.list returns null when the directory cannot be read, so tempList must not be
 		// assumed non-null.
+		if (tempList == null) {
+			return;
+		}
 		for (int i = 0; i < tempList.length; i++) {
 			if (path.endsWith(File.separator)) {
 				temp = new File(path + tempList[i]);
@@ -453,7 +456,8 @@ public class AlarmEvents extends Activity implements AbsListView.OnScrollListene
 
 		}
 		// 针对删除
-		if (allRecorders == myadapter.getCount() + deleteNumber
+		// The rows deleted in place are gone from both counts already.
+		if (allRecorders == myadapter.getCount()
 				&& allRecorders > lineSize) {
 			alarmList.removeFooterView(loadLayout); // 去除listview最后的加载显示
 		}

@@ -182,6 +182,8 @@ public class CheckView extends Activity {
 
 	public void setAlarmThread(int alarmState) {
 		final int tmp = alarmState;
+		// A reply that came after an earlier wait timed out must not end this wait.
+		isDisarm = null;
 		myDialog = MyProgressDialog
 				.show(CheckView.this, getResources().getString(R.string.dialoginfo1), false, true);
 		new Thread() {
@@ -195,7 +197,7 @@ public class CheckView extends Activity {
 							return;
 						}
 					}
-					if (myDialog != null)
+					if (myDialog != null && !isFinishing())
 						myDialog.dismiss();
 					handler.sendEmptyMessage(0);
 				} catch (InterruptedException e) {
@@ -298,17 +300,18 @@ public class CheckView extends Activity {
 		intentFilter.addAction("SetAreState_Req");
 		intentFilter.addAction("VideoNumberUpdate_Req");
 		intentFilter.addAction("PicNumberUpdate_Req");
-		registerReceiver(receiver, intentFilter);
+		SendBroadcast.registerReceiver(this, receiver, intentFilter);
 
 	}
 
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		// Pairs with the registration in onResume.
+		unregisterReceiver(receiver);
 	}
 
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver);
 	}
 }

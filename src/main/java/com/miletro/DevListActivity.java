@@ -122,6 +122,22 @@ public class DevListActivity extends Activity{
         
         getIntent();
         
+        // Registered once for the screen's life, so the list follows the replies that come while
+        // a screen above it (the camera detail, the live view) is shown; onDestroy unregisters it.
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("SetCameraDisarm");
+        intentFilter.addAction("CloseActivity");
+        intentFilter.addAction("SipXmlResp");
+        intentFilter.addAction("NotifyInitJrtp");
+        intentFilter.addAction("NotifyStartRTP");	
+        intentFilter.addAction("NoreadRefresh_Req");
+        intentFilter.addAction("DevOnlineOffLine_Req");
+        intentFilter.addAction("InstallLoction_Req");
+        intentFilter.addAction("SetAlarm_Req");
+        
+        intentFilter.addAction("HaveGetAdsInfoResp");
+        intentFilter.addAction("MiletroLoginStateResp");
+        SendBroadcast.registerReceiver(this, receiver, intentFilter);
 		
         list = StaticString.mylist;
         
@@ -726,22 +742,7 @@ protected void onPause() {
 @Override  
 public void onResume() {  
     super.onResume();
-    IntentFilter intentFilter = new IntentFilter();
     MobclickAgent.onResume(DevListActivity.this);
-    intentFilter.addAction("SetCameraDisarm");
-    intentFilter.addAction("CloseActivity");
-    intentFilter.addAction("SipXmlResp");
-    intentFilter.addAction("NotifyInitJrtp");
-    intentFilter.addAction("NotifyStartRTP");	
-    intentFilter.addAction("NoreadRefresh_Req");
-    intentFilter.addAction("DevOnlineOffLine_Req");
-    intentFilter.addAction("InstallLoction_Req");
-    intentFilter.addAction("SetAlarm_Req");
-    
-    intentFilter.addAction("HaveGetAdsInfoResp");
-    intentFilter.addAction("MiletroLoginStateResp");
-    registerReceiver(receiver, intentFilter);
-   
 }
 
 @Override  

@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class LoadingActivity extends Activity {
 	private ImageView imageView;
@@ -50,6 +50,7 @@ public class LoadingActivity extends Activity {
 			public void run() {
 				try {
 					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(0);
 					time = 3000;
 					Thread.sleep(time);
 					handler.sendEmptyMessage(2);
@@ -73,7 +74,7 @@ public class LoadingActivity extends Activity {
 			}else if(msg.what == 1){
 				imageView = (ImageView) findViewById(R.id.imageViewURL);
 				 imageView.setBackgroundResource(R.drawable.anxintitle_defult);
-			}else if(msg.what == 2){
+			}else if(msg.what == 2 && !isFinishing()){
 				Intent intent = new Intent(LoadingActivity.this, MainActivity.class);
 				startActivity(intent);
 				finish();
@@ -98,8 +99,9 @@ public class LoadingActivity extends Activity {
 				BitmapFactory.Options options=new BitmapFactory.Options();  
 				options.inSampleSize=1;
 				 Bitmap bm = BitmapFactory.decodeStream(new BufferedInputStream(f), null,options);
+				 f.close();
 				 bitmap = bm;
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 				e.printStackTrace();
 				}
 			}

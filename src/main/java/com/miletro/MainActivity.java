@@ -45,7 +45,7 @@ import com.brasaNor.UtilYF;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -357,7 +357,8 @@ public class MainActivity extends Activity {
 					System.out.println("===============");
 					deleteSPMember(lmbis.get(id).getMemberName(), lmbis.get(id).getPassword());
 					lmbis.remove(id);
-					userListAdapter.notifyDataSetChanged();
+					// the list shown is lmbis, which a login attempt reads anew
+					listView.setAdapter(userListAdapter = new UserListAdapter(MainActivity.this, lmbis));
 					if(lmbis.size() == 0) {
 						popupWindow.dismiss();
 					}
@@ -375,7 +376,8 @@ public class MainActivity extends Activity {
 			opts.inSampleSize = 1 ;
 			bitmap = BitmapFactory.decodeStream(
 					new BufferedInputStream(fis), null, opts);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -537,7 +539,7 @@ public class MainActivity extends Activity {
 	public List<MemberBaseInfo> getSPMembers() {
 		List<MemberBaseInfo> savelistinfo = new ArrayList<MemberBaseInfo>();
 		String userinfos = sharedPreferences.getString("members", "");
-		if(userinfos != "") {
+		if(!userinfos.equals("")) {
 			if(userinfos.contains(",,,,")) {
 				String[] users = userinfos.split(",,,,");
 				for(String user:users) {
@@ -718,19 +720,20 @@ public class MainActivity extends Activity {
 		MobclickAgent.onResume(this);
 		intentFilter.addAction("MiletroLoginStateResp");
 		intentFilter.addAction("HaveGetAdsInfoResp");
-		this.registerReceiver(this.receiver, intentFilter);
+		SendBroadcast.registerReceiver(this, this.receiver, intentFilter);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		// Pairs with the registration in onResume.
+		this.unregisterReceiver(this.receiver);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		this.unregisterReceiver(this.receiver);
 	}
 
 	private class MemberBaseInfo{

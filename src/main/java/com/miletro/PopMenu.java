@@ -40,7 +40,7 @@ public class PopMenu {
 		
 		View view = LayoutInflater.from(context).inflate(R.layout.popmenu, null);
 		listView = (ListView) view.findViewById(R.id.listView);
-		listView.setAdapter(new PopAdapter());
+		listView.setAdapter(choose == 5 ? new PopAdapter2() : new PopAdapter());
 		if (StaticString.isEnglish.equals("YES")) {
 			popupWindow = new PopupWindow(view, dip2px(250, StaticString.getMetrics), ViewGroup.LayoutParams.WRAP_CONTENT);
 		} else {

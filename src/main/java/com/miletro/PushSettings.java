@@ -424,7 +424,7 @@ public class PushSettings extends Activity {
 						alarmpushlist = StaticString.pushlist;
 						isGetlist ="true";
 						if(alarmpushlist == null||alarmpushlist.size() == 0){
-							if(alarmpushlist.size() != 0){
+							if(alarmpushlist == null){
 								handler.sendEmptyMessage(0);
 							}else{
 								handler.sendEmptyMessage(7);
@@ -502,17 +502,18 @@ public class PushSettings extends Activity {
 	    intentFilter.addAction("MiletroAlarmPush_Resp");
 	    intentFilter.addAction("I_SetSingleAlarmPush_Resp");
 	    intentFilter.addAction("SetAllAlarmPushOff_Resp");
-	    registerReceiver(receiver, intentFilter);
+	    SendBroadcast.registerReceiver(this, receiver, intentFilter);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		// Pairs with the registration in onResume.
+		unregisterReceiver(receiver);
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver);
 		
 	}
 

@@ -28,6 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class SeePic extends Activity
@@ -60,7 +61,7 @@ public class SeePic extends Activity
 	{
 		public void handleMessage(Message msg)
 		{
-			if (msg.what == 0)
+			if (msg.what == 0 && !isFinishing())
 			{
 				myDialog.dismiss();
 				Toast.makeText(
@@ -116,6 +117,7 @@ public class SeePic extends Activity
 			options.inSampleSize = 1;
 			BufferedInputStream bis = new BufferedInputStream(f);
 			Bitmap bm = BitmapFactory.decodeStream(bis, null, options);
+			bis.close();
             imageviewpic.setImageBitmap(bm);
             imageviewpic.setOnTouchListener(new TounchListener());
         }
@@ -153,6 +155,10 @@ public class SeePic extends Activity
                     }
                 }
             }.start();
+        }
+        catch (IOException e1)
+        {
+            e1.printStackTrace();
         }
     }
 	
@@ -193,6 +199,7 @@ public class SeePic extends Activity
 						options.inSampleSize = 1;
 						BufferedInputStream bis = new BufferedInputStream(f);
 						Bitmap bm = BitmapFactory.decodeStream(bis, null, options);
+						bis.close();
 						imageviewpic.setImageBitmap(bm);
 						imageviewpic.setOnTouchListener(new TounchListener());
 						if (myDialog != null)
@@ -201,7 +208,7 @@ public class SeePic extends Activity
 							myDialog.dismiss();
 						}
 					}
-					catch (FileNotFoundException e)
+					catch (IOException e)
 					{
 						e.printStackTrace();
 					}
@@ -237,9 +244,9 @@ public class SeePic extends Activity
 				startPoint.set(event.getX(),event.getY());
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
-				mode = ZOOM;
 				startDis = distance(event);
 				if(startDis>10f){
+					mode = ZOOM;
 					midPoint = mid(event);
 					currentMaritx.set(imageviewpic.getImageMatrix());
 				}
@@ -290,13 +297,15 @@ public class SeePic extends Activity
 		IntentFilter intentFilter = new IntentFilter();
 		MobclickAgent.onResume(this);
 		intentFilter.addAction("AlarmPicDownLoad_Resp");
-		registerReceiver(receiver, intentFilter);
+		SendBroadcast.registerReceiver(this, receiver, intentFilter);
 	}
 	@Override
     protected void onPause()
     {
         super.onPause();
         MobclickAgent.onPause(this);
+        // Pairs with the registration in onResume.
+        unregisterReceiver(receiver);
     }
 
 
@@ -304,6 +313,5 @@ public class SeePic extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		unregisterReceiver(receiver);
 	}
 }

@@ -1,7 +1,10 @@
 package com.miletro;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -59,6 +62,21 @@ public class SendBroadcast
 	public void setAlarmContext(Context context)
 	{
 		AlarmAct = context;
+	}
+
+	/**
+	 * Registers a receiver of the app's own broadcasts. From API 33 it is not exported, so only
+	 * broadcasts from this app reach it.
+	 */
+	public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter)
+	{
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+		{
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else
+		{
+			context.registerReceiver(receiver, filter);
+		}
 	}
 
 	public void sendLoginBroadcast(String state)
@@ -137,7 +155,10 @@ public class SendBroadcast
 	{
 		Intent intent = new Intent();
 		intent.setAction("GetAdsInfo");
-		fistAct.sendBroadcast(intent);
+		if (fistAct != null)
+		{
+			fistAct.sendBroadcast(intent);
+		}
 	}
 
 	public void sendhavegetAdsInfo(String getString)
@@ -145,7 +166,10 @@ public class SendBroadcast
 		Intent intent = new Intent();
 		intent.setAction("HaveGetAdsInfoResp");
 		intent.putExtra("adserrorInfoResp", getString);
-		fistAct.sendBroadcast(intent);
+		if (fistAct != null)
+		{
+			fistAct.sendBroadcast(intent);
+		}
 	}
 	
 	public void sendGetAuthorInfo(String getString)
@@ -300,6 +324,7 @@ public class SendBroadcast
 		intent.putExtra("Key_MiletroStartLinkVideo", connet);
 		if (DemoApplication.mApplication != null)
 		{
+			intent.setPackage(DemoApplication.mApplication.getPackageName());
 			DemoApplication.mApplication.sendBroadcast(intent);
 		}
 		else
@@ -317,6 +342,7 @@ public class SendBroadcast
 		intent.putExtra("Key_MiletroYFStartFrowardVideo", connet);
 		if (DemoApplication.mApplication != null)
 		{
+			intent.setPackage(DemoApplication.mApplication.getPackageName());
 			DemoApplication.mApplication.sendBroadcast(intent);
 		}
 		else
@@ -378,6 +404,7 @@ public class SendBroadcast
 		UtilYF.Log(UtilYF.KeyProcess,TAG,UtilYF.getLineInfo() + "start sign link   " + connet);
 		if (DemoApplication.mApplication != null)
 		{
+			intent.setPackage(DemoApplication.mApplication.getPackageName());
 			DemoApplication.mApplication.sendBroadcast(intent);
 		}
 	}
@@ -391,6 +418,7 @@ public class SendBroadcast
 		UtilYF.Log(UtilYF.KeyProcess,TAG,UtilYF.getLineInfo() + "start sign link   " + connet);
 		if (DemoApplication.mApplication != null)
 		{
+			intent.setPackage(DemoApplication.mApplication.getPackageName());
 			DemoApplication.mApplication.sendBroadcast(intent);
 		}
 	}
@@ -417,6 +445,7 @@ public class SendBroadcast
 		UtilYF.Log(UtilYF.KeyProcess,TAG,UtilYF.getLineInfo() + "start sign link   " + connet);
 		if (DemoApplication.mApplication != null)
 		{
+			intent.setPackage(DemoApplication.mApplication.getPackageName());
 			DemoApplication.mApplication.sendBroadcast(intent);
 		}
 	}

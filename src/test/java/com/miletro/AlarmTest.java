@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
 import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -74,20 +75,24 @@ public class AlarmTest extends PhoneTest {
 		run("swipe imageviewpic 40 30");
 		assertNotEquals(before, picture.getImageMatrix());
 		float[] scale = new float[9];
-		pinch(picture);
+		// a second finger that lands next to the first does not zoom, nor crash the moves after it
+		pinch(picture, 6);
+		picture.getImageMatrix().getValues(scale);
+		assertEquals(1f, scale[Matrix.MSCALE_X], 0.01f);
+		pinch(picture, 20);
 		picture.getImageMatrix().getValues(scale);
 		assertTrue("zoomed " + scale[Matrix.MSCALE_X], scale[Matrix.MSCALE_X] > 1.2f);
 	}
 
-	/** Two fingers moving apart on the view. */
-	private static void pinch(View view) {
+	/** Two fingers moving apart on the view, gap pixels apart at first. */
+	private static void pinch(View view, int gap) {
 		long t = SystemClock.uptimeMillis();
 		MotionEvent.PointerProperties[] fingers = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
 		fingers[1].id = 1;
 		for (int step = 0; step <= 10; step++) {
 			MotionEvent.PointerCoords a = new MotionEvent.PointerCoords(), b = new MotionEvent.PointerCoords();
 			a.x = 150 - 5 * step;
-			b.x = 170 + 5 * step;
+			b.x = 150 + gap + 5 * step;
 			a.y = b.y = 200;
 			int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT
 					: MotionEvent.ACTION_MOVE;
@@ -104,9 +109,14 @@ public class AlarmTest extends PhoneTest {
 	public void lookingAtVideoLogsInAgainAndOpensItsLiveView() throws Exception {
 		loginWithTwoAlarms();
 		run("notification 0");
+		SharedPreferences saved = phone.top().getSharedPreferences("save_host_address", 0);
+		saved.edit().putString("host_address", "127.0.0.3").commit();
+		assertTrue(run("tap btn_lookvideo", "wait 2").contains("toast: Could not open the live video"));
+		saved.edit().putString("host_address", "127.0.0.1").commit();
 		String live = run("tap btn_lookvideo", "wait 8", "show");
 		assertTrue(live, live.contains("viedoaddress TextView \"Warehouse\""));
 		assertTrue(live.contains("HVGA TextView \"640X480\""));
+		assertTrue("one live view, for the second tap's one reply", live.contains("(below: DevListActivity)\n"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.miletro;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -9,8 +10,10 @@ public class ArmPtzTest extends PhoneTest {
 	@Test
 	public void armThenDisarmFollowsInTheList() throws Exception {
 		login("127.0.0.1", "demo", "123456");
-		String armed = run("tap turnleft_btn", "tap btn_bufang", "wait 2", "show");
+		// back from the pictures page first: the detail screen hears the reply once
+		String armed = run("tap turnleft_btn", "tap btn_seepic", "key back", "tap btn_bufang", "wait 2", "show");
 		assertTrue(armed, armed.contains("toast: Armed"));
+		assertFalse(armed.contains("toast: Disarmed"));
 		assertTrue(armed.contains("btn_bufang ToggleButton \"ON\" checked"));
 		assertTrue(logged("arm CAM0001 on"));
 		assertTrue(run("key back", "show").contains("row 0: title TextView \"FrontDoor\" | info1 TextView \"Online\" | info2 TextView \"Armed\""));

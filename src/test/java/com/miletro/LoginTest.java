@@ -2,9 +2,11 @@ package com.miletro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -44,7 +46,10 @@ public class LoginTest extends PhoneTest {
 		run("wait 4");
 		assertTrue("the ad picture is saved for the next start", new File("/sdcard/Miletro/ads/ads.png").exists());
 		startPhone();
-		String splash = run("wait 4", "show");
+		run("wait 1");
+		assertTrue(phone.top() instanceof LoadingActivity);
+		assertNotNull("the splash shows the ad", ((ImageView) phone.top().findViewById(R.id.imageViewURL)).getDrawable());
+		String splash = run("wait 3", "show");
 		assertTrue(splash, splash.contains("adsFramelayout FrameLayout"));
 		assertFalse(splash.contains("btn_login"));
 		assertTrue(run("wait 5", "show").contains("activity: com.miletro.DevListActivity"));
@@ -57,7 +62,9 @@ public class LoginTest extends PhoneTest {
 		String popup = run("tap imDropDown", "show");
 		assertTrue(popup, popup.contains("row 0: tvUser TextView \"demo\""));
 		assertTrue(run("item popup 0", "show").contains("et_qqNum EditText \"demo\""));
+		// a failed login between does not leave the list shown behind
+		run("type et_Pwd 000000", "tap btn_login", "wait 5");
 		run("tap imDropDown", "tap imDelete");
-		assertFalse(run("show").contains("tvUser TextView \"demo\""));
+		assertFalse(run("tap imDropDown", "show").contains("tvUser TextView \"demo\""));
 	}
 }

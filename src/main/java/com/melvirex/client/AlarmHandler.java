@@ -12,6 +12,7 @@ import com.Data.DeveceInfo;
 import com.Data.StaticString;
 import com.Data.sdcard;
 import com.Obrotix.BroadcastType;
+import com.miletro.SendBroadcast;
 import com.net.GJCallback;
 import com.net.GJSocketClient;
 import com.sellavio.mb.eye.util.ToServerPro_Pack;
@@ -47,7 +48,7 @@ public class AlarmHandler {
 			filter.addAction(BroadcastType.B_SetAllAlarmPushOFF_REQ);
 			filter.addAction(BroadcastType.B_SetSingleAlarmPush_REQ);
 			filter.addAction(BroadcastType.B_AlarmPicDownLoad_REQ);
-			DemoApplication.mApplication.registerReceiver(instance.receiver, filter);
+			SendBroadcast.registerReceiver(DemoApplication.mApplication, instance.receiver, filter);
 		}
 		return instance;
 	}
