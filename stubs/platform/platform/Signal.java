@@ -41,7 +41,7 @@ class Signal {
 	}
 
 	static void writeF3(OutputStream out, String xml) throws IOException {
-		byte[] payload = (xml + "\n").getBytes(StandardCharsets.UTF_8);
+		byte[] payload = xml.getBytes(StandardCharsets.UTF_8);
 		byte[] frame = new byte[payload.length + 4];
 		frame[1] = (byte) payload.length;
 		frame[2] = (byte) (payload.length >> 8);

@@ -218,7 +218,9 @@ public class ConnectDevClient extends BroadcastReceiver {
 	private void FWDProto() {
 		FWDRequestData();
 		try {
-			if (ReadFWDResponse()) {
+			// A failed request has already reconnected and run its own session, which leaves the
+			// streams closed: there is no reply to read then.
+			if (inputStream != null && ReadFWDResponse()) {
 				startKeepAlive(10);
 				ProcessFrameData("FWD");
 			} else {
@@ -546,7 +548,8 @@ public class ConnectDevClient extends BroadcastReceiver {
 						readsizes = (int) (kk - temp);
 					}
 
-					int readLen = 0;
+					// -1 unless a read succeeds, so a closed stream or a failed read ends the frame.
+					int readLen = -1;
 					if (inputStream != null) {
 						try {
 							readLen = inputStream
@@ -651,7 +654,7 @@ public class ConnectDevClient extends BroadcastReceiver {
 			if (temp > 0) {
 				VideoHandler.strtextlen++;
 			}
-			int readLen = 0;
+			int readLen = -1;
 			if (inputStream != null) {
 				try {
 					readLen = inputStream.read(msgSize, temp, sizelen - temp);
@@ -683,6 +686,7 @@ public class ConnectDevClient extends BroadcastReceiver {
 			if (mSocket != null) {
 				StaticString.socketCount--;
 				mSocket.close();
+				mSocket = null;
 
 			} else {
 				VideoHandler.LOG("ConnectDevClientmSocket is null..");

@@ -186,9 +186,8 @@ public class GJSocketClient {
 		// reConnection again if the retry fails too.
 		if (reConnection_times < 3) {
 			InitSocket(mHost, mPort);
-			// The GJCallback overload of sendData is chosen by the argument types, so the retry
-			// reads the full reply.
-			sendData(head, sendData, "", mCallback);
+			// The three-argument GJCallback overload of sendData reads the full reply.
+			sendData(head, sendData, mCallback);
 		} else {
 			try {
 				// 30 * 60 * 1000 * 60L ms = 108,000,000 ms, which is 30 hours. The L makes the
@@ -200,7 +199,7 @@ public class GJSocketClient {
 			reConnection_times = 0;
 
 			InitSocket(mHost, mPort);
-			sendData(head, sendData, "", mCallback);
+			sendData(head, sendData, mCallback);
 		}
 
 	}
@@ -343,6 +342,8 @@ public class GJSocketClient {
 	
 	public Boolean sendPushSeting(byte[]head, String xml, final String state) {
 		final byte[]myhead = head;
+		// The callback below sets the outcome of this request; none is left from an earlier one.
+		state1 = false;
 		instance.sendDataUnblock(head, xml, new SocketCallback() {
 
 			@Override
@@ -614,7 +615,7 @@ public class GJSocketClient {
 					currentLength = currentLength + inputStream.read(inputBuffer, currentLength, (int) length1 - currentLength);
 				}
 
-				handlerReciveDataChange(head, inputBuffer, callback);
+				handlerReciveDataChange(head, Arrays.copyOf(inputBuffer, (int) length1), callback);
 				reConnection_times = 0;
 			}
 
@@ -645,9 +646,7 @@ public class GJSocketClient {
 			// A reply's command byte is the request's command plus 128. For example, request 0x0b
 			// is answered by 0x8b (139).
 			if (sw == hw + 128 && length > 0) {
-				// The copy is one byte longer than the payload, so the string ends with a trailing
-				// '\0' character.
-				byte[] tmp = new byte[length + 1];
+				byte[] tmp = new byte[length];
 				System.arraycopy(buffer, 10, tmp, 0, length);
 				msgGetString = new String(tmp);
 				tmp = null;
@@ -719,6 +718,12 @@ public class GJSocketClient {
 
 				int sw = VideoHandler.UnBytetoShort(inputBuffer[5]);
 				int hw = VideoHandler.UnBytetoShort(head[5]);
+				// The reply's payload is read off too, so the next request finds its own header.
+				for (long left = length; left > 0; left -= currentLength) {
+					currentLength = inputStream.read(inputBuffer, 0, (int) Math.min(left, inputBuffer.length));
+					if (currentLength < 0)
+						throw new IOException("connection closed");
+				}
 
 				// "OK" is reported only for a matching empty reply with command 139. Other
 				// matching empty replies call no callback but still return true.
@@ -737,15 +742,15 @@ public class GJSocketClient {
 		} catch (SocketException se) {
 			connectIsok = false;
 			se.printStackTrace();
+			return false;
 
 		} catch (Exception e) {
 			connectIsok = false;
 			e.printStackTrace();
+			return false;
 
 		}
 
-		// The method also returns true after a socket error, because the catch blocks fall through
-		// to here.
 		return true;
 
 	}
@@ -771,11 +776,11 @@ public class GJSocketClient {
 				int currentLength = 0;
 				int need2read = 10;
 				while (currentLength < need2read) {
-					currentLength = currentLength + inputStream.read(inputBuffer, currentLength, need2read - currentLength);
-					// A read that returns -1 resets the count, so the header is read again from
-					// offset 0.
-					if(currentLength<0)
-						currentLength=0;
+					int n = inputStream.read(inputBuffer, currentLength, need2read - currentLength);
+					// The server closed the connection: the retry below reconnects.
+					if (n < 0)
+						throw new IOException("connection closed");
+					currentLength = currentLength + n;
 				}
 
 				byte[] lengthbyte = new byte[4];
@@ -798,9 +803,10 @@ public class GJSocketClient {
 				currentLength = 0;
 				int readflag =0;					
 				while (currentLength < length) {
-					currentLength = currentLength + inputStream.read(inputBuffer, currentLength, (int)length - currentLength);
-					if(currentLength<0)
-						currentLength=0;
+					int n = inputStream.read(inputBuffer, currentLength, (int)length - currentLength);
+					if (n < 0)
+						throw new IOException("connection closed");
+					currentLength = currentLength + n;
 					
 					if(currentLength>=1024000)
 					{
@@ -954,21 +960,25 @@ public class GJSocketClient {
 					
 					long length = Util.bytesToIntL_H(lengthbyte);
 					
-					// The length is compared with the 10240-byte buffer. The loop below counts it
-					// from the start of the buffer, header included.
-					if (length < 0 || length > inputBuffer.length) {
+					// The payload of that length follows the 10-byte header in the 10240-byte buffer.
+					if (length < 0 || length > inputBuffer.length - 10) {
 						throw new IOException("reply length " + length);
 					}
-					while (currentLength < length) {
-							currentLength = currentLength + inputStream.read(inputBuffer, currentLength,(int) length - currentLength);
+					while (currentLength < length + 10) {
+							currentLength = currentLength + inputStream.read(inputBuffer, currentLength,(int) length + 10 - currentLength);
 					}
 					// Byte 5 is the command key. yfProtocPare dispatches on its low four bits
-					// only.
-					yfProtocPare(VideoHandler.UnBytetoShort(inputBuffer[5]),inputBuffer,currentLength+currentLength);
+					// only. The length handed on counts the header too.
+					yfProtocPare(VideoHandler.UnBytetoShort(inputBuffer[5]),inputBuffer,currentLength);
 
 				}
 
 			} 
+			catch (SocketException e) {
+				// The connection is closed or reset: every further read would fail at once.
+				e.printStackTrace();
+				break;
+			}
 			catch (IOException e) {
 				e.printStackTrace();
 

@@ -684,7 +684,13 @@ public class SignalLingProcess {
 
         myTimerTask = new Timer(true);
 
-        myTimerTask.schedule(YFStreamtask, 3000, 3000);
+        // A TimerTask is scheduled only once, so each start schedules a new one that runs it.
+        myTimerTask.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                YFStreamtask.run();
+            }
+        }, 3000, 3000);
     }
 
     public static Timer myTimerTask = null;
@@ -753,7 +759,7 @@ public class SignalLingProcess {
 
         if (VideoHandler.socketdatalist.size() >= 1) {
 
-            for (int i = 0; i < VideoHandler.socketdatalist.size(); i++) {
+            for (int i = VideoHandler.socketdatalist.size() - 1; i >= 0; i--) {
 
                 VideoHandler.socketdatalist.get(i).CloseSocket();
 

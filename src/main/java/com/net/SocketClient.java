@@ -101,10 +101,10 @@ public class SocketClient
 				StaticString.gettime = System.currentTimeMillis();
 
 				
-				byte[] inputBuffer = new byte[3 * 1024];
+				byte[] inputBuffer = new byte[REPLY_MAX];
 				int tmpleng = 0;
 
-				tmpleng = inputStream.read(inputBuffer);
+				tmpleng = readReply(inputBuffer);
 				VideoHandler.LOG(TAG,
 						UtilYF.getLineInfo() + "from write   to  read .. time "
 								+ (System.currentTimeMillis() - StaticString.gettime)
@@ -173,10 +173,10 @@ public class SocketClient
 						StaticString.gettime = System.currentTimeMillis();
 
 						
-						byte[] inputBuffer = new byte[3 * 1024];
+						byte[] inputBuffer = new byte[REPLY_MAX];
 						int tmpleng = 0;
 
-						tmpleng = inputStream.read(inputBuffer);
+						tmpleng = readReply(inputBuffer);
 						VideoHandler.LOG(TAG,
 								"from write   to  read .. time "
 										+ (System.currentTimeMillis() - StaticString.gettime)
@@ -204,6 +204,26 @@ public class SocketClient
 		};
 
 		mSendDataThread.start();
+	}
+
+	/** The longest reply frame: 00 | LE16 size | size bytes | 00. */
+	private static final int REPLY_MAX = 3 + 65535 + 1;
+
+	/**
+	 * Reads one reply frame into buffer, in as many reads as its segments take; the bytes read,
+	 * fewer than the frame when the stream ends first.
+	 */
+	private int readReply(byte[] buffer) throws IOException
+	{
+		int read = inputStream.read(buffer);
+		while (read > 0 && read < VideoHandler.UnBytetoShort(buffer[2]) * 256 + VideoHandler.UnBytetoShort(buffer[1]) + 4)
+		{
+			int n = inputStream.read(buffer, read, buffer.length - read);
+			if (n < 0)
+				break;
+			read += n;
+		}
+		return read;
 	}
 
 	private void reConnection(String sendData,SocketCallback mCallback)
@@ -246,9 +266,9 @@ public class SocketClient
 				if (size < 1 || size + 3 >= buffer.length)
 					return;
 				str = new String(buffer);
-				if (size + 2 > str.length())
+				if (size + 3 > str.length())
 					return;
-				str = (String) str.subSequence(3, size+2);
+				str = (String) str.subSequence(3, size+3);
 				if (buffer[size+3]==0)
 					mCallback.callBack(str);
 			}
