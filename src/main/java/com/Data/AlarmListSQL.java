@@ -87,8 +87,7 @@ public class AlarmListSQL extends SQLiteOpenHelper  {
     }
     
     /**
-     * Runs the same filtered query as select() only to count the rows; the cursor is not closed
-     * here.
+     * Runs the same filtered query as select() only to count the rows.
      */
     public int getCount(){
     	SQLiteDatabase db = this.getReadableDatabase();
@@ -100,7 +99,9 @@ public class AlarmListSQL extends SQLiteOpenHelper  {
         String orderBy = Time + " desc";
         String limit = null;
         Cursor cursor = db.query(TABLE_NAME, columns, selection, selectionArgs, groupBy, having, orderBy, limit);   
-    	return cursor.getCount();
+    	int count = cursor.getCount();
+    	cursor.close();
+    	return count;
     }
     
     /**
@@ -134,7 +135,7 @@ public class AlarmListSQL extends SQLiteOpenHelper  {
     		decInfo.setAreaName(cursor.getString(11));
     		persons.add(decInfo);
 		}
-        
+        cursor.close();
     	return persons;
 	}
     
@@ -147,6 +148,7 @@ public class AlarmListSQL extends SQLiteOpenHelper  {
     		decInfo.setDevID(cursor.getString(1));
     		persons.add(decInfo);
     	}
+    	cursor.close();
     	return persons;
     }
     
@@ -210,8 +212,7 @@ public class AlarmListSQL extends SQLiteOpenHelper  {
     }
     
     /**
-     * Scans every row, not only the current user's. getString(1) on a null DevId would throw. The
-     * early return leaves the cursor open.
+     * Scans every row, not only the current user's. getString(1) on a null DevId would throw.
      */
     public boolean find(String device_uid) {
     	SQLiteDatabase db = this.getReadableDatabase();	       	
@@ -219,6 +220,7 @@ public class AlarmListSQL extends SQLiteOpenHelper  {
         cur.moveToFirst();
 	    while(!cur.isAfterLast()) {
 	    	if (cur.getString(1).equals(device_uid)){
+	    		cur.close();
 	    		return true;
 	    	}
 	    	cur.moveToNext();
@@ -273,17 +275,16 @@ public class AlarmListSQL extends SQLiteOpenHelper  {
     }
     
     /**
-     * One DeveceInfo is made before the loop, so every match adds the same object again and the
-     * list holds copies of the last matching row.
+     * Every row with this time, one DeveceInfo each.
      */
     public ArrayList<DeveceInfo> getValue(String time) {
     	SQLiteDatabase db = this.getReadableDatabase();	           	
     	Cursor cur = db.query(TABLE_NAME, null, null, null, null, null, null);
         cur.moveToFirst();
 	    ArrayList<DeveceInfo> persons = new ArrayList<DeveceInfo>();	
-	    DeveceInfo decInfo = new DeveceInfo();
 	    while(!cur.isAfterLast()) {
 	    	if (cur.getString(6).equals(time)){
+	    		DeveceInfo decInfo = new DeveceInfo();
 	    		decInfo.setDevID(cur.getString(1));
 	        	decInfo.setPassword(cur.getString(2));
 	        	decInfo.setDevLoc(cur.getString(3));
@@ -345,6 +346,7 @@ public class AlarmListSQL extends SQLiteOpenHelper  {
     		decInfo1.setStreamAddr(cur.getString(12));
             items.add(decInfo1);  
 		}
+	    cur.close();
 	    return items;
 	}
     

@@ -11,7 +11,7 @@ import com.miletro.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class AsyncImageLoader {
@@ -46,6 +46,8 @@ public class AsyncImageLoader {
 		  // A memory or file cache hit is shown at once; otherwise it is decoded in the
 		  // background.
 		  Bitmap bitmap = getBitmap(fileName);
+		  // The view shows the file named in its tag; a load for another file that ends later leaves it.
+		  imageView.setTag(fileName);
 		  if(bitmap != null)
 		     {
 		          imageView.setImageBitmap(bitmap);
@@ -117,10 +119,11 @@ public class AsyncImageLoader {
         			 BitmapFactory.Options options=new BitmapFactory.Options();  
        			     options.inJustDecodeBounds = false;  
        			     // Sample size 10 decodes at one tenth of the width and height, about 1/100 of
-       			     // the pixels. The stream is never closed.
+       			     // the pixels.
        			     options.inSampleSize = 10; // 图片的缩放比例
 					newBitmap = BitmapFactory.decodeStream(is,null,options);
-				} catch (FileNotFoundException e) {
+					is.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
         	}
@@ -130,7 +133,7 @@ public class AsyncImageLoader {
          @Override
          protected void onPostExecute(Bitmap result) {
              super.onPostExecute(result);
-                  if(result != null && imageView != null)
+                  if(result != null && imageView != null && fileName.equals(imageView.getTag()))
                   {
                       imageView.setImageBitmap(result);
                   }

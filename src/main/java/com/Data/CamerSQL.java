@@ -124,6 +124,7 @@ public class CamerSQL extends SQLiteOpenHelper {
 		// Opens a full cursor just to count rows.
 		Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, null);
 		int count = cursor.getCount();
+		cursor.close();
 		return count;
 	}
 
@@ -205,6 +206,7 @@ public class CamerSQL extends SQLiteOpenHelper {
 				persons.add(decInfo);
 			}
 		}
+		cursor.close();
 		return persons;
 	}
 
@@ -217,6 +219,7 @@ public class CamerSQL extends SQLiteOpenHelper {
 			decInfo.setDevID(cursor.getString(1));
 			persons.add(decInfo);
 		}
+		cursor.close();
 		return persons;
 	}
 

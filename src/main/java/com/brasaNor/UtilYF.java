@@ -80,7 +80,7 @@ public class UtilYF {
 		if (msg.length>0) {
 			// Joins with "%" between items and none at the end: ("a","b","c") gives "a%b%c"; no
 			// arguments gives null.
-			ret=msg[0]+"%";
+			ret=msg.length == 1 ? msg[0] : msg[0]+"%";
 			for (int i = 1; i < msg.length; i++) {
 				if (i==msg.length-1) {
 					ret=ret+msg[i];
@@ -278,9 +278,8 @@ public class UtilYF {
 	   addr |= ((bytes[i + 3] << 24) & 0xFF000000);//最高位
 	   
 	   if (addr<0) {
-		    // A negative addr is not turned into its unsigned value: -1 gives 2147483646, not
-		    // 4294967295.
-		    long car=Integer.MAX_VALUE+addr;
+		    // A negative addr is turned into its unsigned value: -1 gives 4294967295.
+		    long car=addr+4294967296L;
 		    return car;
 		}else {
 			return addr;

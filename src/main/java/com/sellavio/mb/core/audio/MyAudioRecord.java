@@ -61,8 +61,8 @@ public class MyAudioRecord extends Thread {
 				short[] tempBuffer = new short[1600];
 				int readSize = 0;
 				int pos = 0;
-				// Keeps reading until the full 1600 samples are filled; failed or empty reads just
-				// retry.
+				// Keeps reading until the full 1600 samples are filled, or recording stops; failed or
+				// empty reads just retry.
 				do {
 					// The length requested is shrunk by pos so reads never write past the buffer
 					// end.
@@ -73,7 +73,10 @@ public class MyAudioRecord extends Thread {
 
 					}
 					
-				} while (len < tempBuffer.length);
+				} while (len < tempBuffer.length && isRecording);
+				if (!isRecording) {
+					break;
+				}
 				
 				UtilYF.Log(UtilYF.KeyProcess, TAG,UtilYF.getLineInfo()+"  read data  length  "+len);
 				// The stream version selects which Speex path packs the chunk.

@@ -38,7 +38,8 @@ public class Speex {
         System.loadLibrary("speex");
     }
     private int frameNum = 0;
-    private boolean isrun= true;
+    /** Volatile so the playback thread sees closeSpeex clear it. */
+    private volatile boolean isrun= true;
     boolean isdecode = true;
     public Speex() {
         encodestart = 0;
@@ -103,7 +104,7 @@ public class Speex {
                 {
 
 
-                    if(audioRevelist.size()>0)
+                    if(isrun && audioRevelist.size()>0)
                     {
                         ProcessSpeex(audioRevelist.get(listi),0);
                         audioRevelist.remove(listi);
@@ -597,10 +598,14 @@ public class Speex {
         if (mAudioPlay != null) {
             mAudioPlay.DcodeFinish();   //停止播放线程
         }
-        // Clearing isrun ends the playback thread's loop. Nulling mSpeex makes the next
+        // Clearing isrun ends the playback thread's loop. The codec is closed under the queue's
+        // lock, so never while that thread decodes a packet. Nulling mSpeex makes the next
         // getInstance build a new object, which reopens the native codec.
-        isrun = false;
-        close();
+        synchronized (audioLock)
+        {
+            isrun = false;
+            close();
+        }
         mSpeex = null;
     }
 

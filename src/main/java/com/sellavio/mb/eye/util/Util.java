@@ -105,7 +105,7 @@ public class Util {
 	}
 	
 	public static int StringToInt(String str){
-		if(str!=null&&str!="")
+		if(str!=null&&!str.equals(""))
 		return Integer.valueOf(str, 10) ;
 		else
 			return 0;
@@ -249,7 +249,7 @@ public class Util {
         addr |= ((bytes[1] << 8) & 0xFF00);   
         addr |= ((bytes[2] << 16) & 0xFF0000);   
         addr |= ((bytes[3] << 24) & 0xFF000000);   
-        return (addr<0)?((long)addr+Integer.MAX_VALUE):addr;   
+        return (addr<0)?((long)addr+4294967296L):addr;   
     }   
     
     public static  long bytesToIntL_H2(byte[] bytes,int index) {   
@@ -260,13 +260,13 @@ public class Util {
         addr |= ((bytes[index+1] << 8) & 0xFF00);   
         addr |= ((bytes[index+2] << 16) & 0xFF0000);   
         addr |= ((bytes[index+3] << 24) & 0xFF000000);   
-        return (addr<0)?((long)addr+Integer.MAX_VALUE):addr;   
+        return (addr<0)?((long)addr+4294967296L):addr;   
     }   
     
     public static  int bytesToShortL_H(byte[] bytes) {   
         short addr = (short) (bytes[0] & 0xFF);   
         addr |=    (short) ((bytes[1] << 8) & 0xFF00);   
-        return (addr<0)?(addr+Short.MAX_VALUE):addr;   
+        return (addr<0)?(addr+65536):addr;   
     }  
     
 	/**

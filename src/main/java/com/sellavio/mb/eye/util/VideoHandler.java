@@ -178,7 +178,7 @@ public class VideoHandler {
 	// ~~~~~~~~~~~~~~~~~~~~~~~~~~~下面为通用转换
 	// ////////////////////////////////////////////
 	public static int StringToInt(String s) {
-		if (s == null || s == "")
+		if (s == null || s.equals(""))
 			return 0;
 		else
 			return Integer.valueOf(s, 10).intValue();
@@ -308,7 +308,7 @@ public class VideoHandler {
 		addr |= ((bytes[1] << 8) & 0xFF00);
 		addr |= ((bytes[2] << 16) & 0xFF0000);
 		addr |= ((bytes[3] << 24) & 0xFF000000);
-		return addr < 0 ? (addr + Integer.MAX_VALUE) : addr;
+		return addr < 0 ? (addr + 4294967296L) : addr;
 	}
 
 	public static long bytesToIntL_H2(byte[] bytes, int pos) {
@@ -319,13 +319,13 @@ public class VideoHandler {
 		addr |= ((bytes[pos + 1] << 8) & 0xFF00);
 		addr |= ((bytes[pos + 2] << 16) & 0xFF0000);
 		addr |= ((bytes[pos + 3] << 24) & 0xFF000000);
-		return addr < 0 ? (addr + Integer.MAX_VALUE) : addr;
+		return addr < 0 ? (addr + 4294967296L) : addr;
 	}
 
 	public static int bytesToShortL_H(byte[] bytes) {
 		short addr = (short) (bytes[0] & 0xFF);
 		addr |= ((bytes[1] << 8) & 0xFF00);
-		return addr < 0 ? (addr + Short.MAX_VALUE) : addr;
+		return addr < 0 ? (addr + 65536) : addr;
 	}
 
 	private static boolean DEBUG = true;
