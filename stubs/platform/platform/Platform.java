@@ -29,7 +29,7 @@ public class Platform {
 	/** One camera of an account. */
 	public static class Camera {
 		String id, account, location;
-		int channels;
+		public int channels;
 		boolean online;
 		public volatile boolean armed;
 	}

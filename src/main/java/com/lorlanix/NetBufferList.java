@@ -46,12 +46,11 @@ public class NetBufferList {
 		byte stype = sys.getData()[offset+4];
 		if(datalist.size() >= 100)
 		{
-			// Drops the oldest frames once 100 are queued; removal happens while the index climbs,
-			// so entries after each removed one shift down.
+			// Drops the eleven oldest frames once 100 are queued, each from the head of the queue.
 			for(int i=0;i<=10;i++){
-				if(datalist.size() >=i){
-					datalist.get(i).setData(null);
-					datalist.remove(i);
+				if(datalist.size() > 0){
+					datalist.get(0).setData(null);
+					datalist.remove(0);
 					UtilYF.Log(UtilYF.KeyProcess, TAG,  UtilYF.getLineInfo()+" delete  a fram pictrue. ");
 				}
 			}

@@ -110,7 +110,9 @@ public class SignLink  extends BroadcastReceiver{
 					}
 
 					UtilYF.Log(UtilYF.KeyProcess, TAG,  UtilYF.getLineInfo() + " start connect svr: exit exit " );
-					SignThread = null;
+					// The watchdog may have let a forward thread start already; that one stays.
+					if (SignThread == this)
+						SignThread = null;
 					SignThreadState = false;
 	    			SendBroadcast.getInstance();
 					// A failed try connection triggers a reconnect only when netExitMode is 0;
@@ -150,6 +152,7 @@ public class SignLink  extends BroadcastReceiver{
 					// arrives; it is read once, after the full 10 seconds.
 					if(tryFowrdThreadState == true){
 						tryFowrdThreadState = false;
+						tryFowrdThread = null;
 						UtilYF.Log(UtilYF.KeyProcess, TAG,  UtilYF.getLineInfo() + "get video stream tryModeWaitThread exit.  " );
 
 					}else{
@@ -190,9 +193,7 @@ public class SignLink  extends BroadcastReceiver{
 		    			UtilYF.Log(UtilYF.KeyProcess, TAG,  UtilYF.getLineInfo() + "10  no video  reconnect   " +connet);
 						SendBroadcast.YFSendForwradSignConnect( connet );
 
-		    			// Cleared only on the timeout path; on the video-arrived path
-		    			// tryFowrdThread keeps its old value, so later calls to tryModeWaitThread
-		    			// start no new watchdog.
+		    			// Cleared on both paths, so the next try connection gets its own watchdog.
 		    			tryFowrdThread =null;
 						tryFowrdThreadState = false;
 					}
@@ -244,7 +245,8 @@ public class SignLink  extends BroadcastReceiver{
 					}
 					SignThreadState = false;
 					UtilYF.Log(UtilYF.KeyProcess, TAG,  UtilYF.getLineInfo() + " end connect svr: exit exit " );
-					SignThread = null;
+					if (SignThread == this)
+						SignThread = null;
 	    			SendBroadcast.getInstance();
 					// Forward mode has no watchdog; any failure broadcasts a reconnect, which can
 					// repeat indefinitely while the server is unreachable.

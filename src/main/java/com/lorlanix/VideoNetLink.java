@@ -216,10 +216,10 @@ public class VideoNetLink extends BroadcastReceiver{
 						e.printStackTrace();
 					}
 		 		}
-		 		if(UtilYF.getCurrentS() - enter > 3)
+		 		if(VideoThread != null)
 		 		{
 		 			UtilYF.Log(UtilYF.KeyProcess,TAG, UtilYF.getLineInfo()+" VideoThread wait  timeout timeout ... ");
-					VideoThreadState = false;		
+					VideoThreadState = true;		
 		 			VideoThread.interrupt();
 		 			VideoThread = null;	 	
 				}
@@ -239,7 +239,9 @@ public class VideoNetLink extends BroadcastReceiver{
 				    		else if(connectMode.equals("FWD"))
 				    			retState = YFLoginForwardVideoSvr(content,"FWD");
 				    	}
-				    	VideoThread = null;
+				    	// A thread stopped after the wait above timed out leaves the new one's reference.
+				    	if(VideoThread == this)
+				    		VideoThread = null;
 				    	VideoThreadState = false;	
 				    	 if(!retState)
 				 		 {
@@ -481,6 +483,8 @@ public class VideoNetLink extends BroadcastReceiver{
 				break;
 			}
     	}
+        // This session's keep-alive ends with it, before a reconnect starts another.
+        videoHeartThread.interrupt();
         UtilYF.Log(UtilYF.KeyProcess,TAG, UtilYF.getLineInfo()+" end recevice video starm."+state);    	  	
     	return state;
     }
@@ -531,6 +535,7 @@ public class VideoNetLink extends BroadcastReceiver{
 			}
     	}
         buffer = null;
+        videoHeartThread.interrupt();
         UtilYF.Log(UtilYF.KeyProcess,TAG, UtilYF.getLineInfo()+" end recevice video starm.");    	  	
 		return state;
 	}
@@ -538,7 +543,8 @@ public class VideoNetLink extends BroadcastReceiver{
     {
     	Boolean state = false;
     	byte[] DataPool = null;
-		if(length < 8)
+		// The type is byte 7 of the payload, which the forward stream starts one byte later.
+		if(length < 9)
 		{
 			state = false;
 		}

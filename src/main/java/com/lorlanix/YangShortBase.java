@@ -398,11 +398,8 @@ public class YangShortBase {
 			while (headSize < 3) {
 				ret = inputStream.read(buffer, headSize, 3 - headSize);
 				if (ret == -1) {
-					try {
-						Thread.sleep(100);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					// the peer closed the connection: the rest of the frame never comes
+					throw new EOFException();
 				} else {
 					headSize = (int) (headSize + ret);
 				}
@@ -424,11 +421,8 @@ public class YangShortBase {
 					ret = inputStream.read(buffer, headSize + bodySize,
 							(int) (length - bodySize));
 					if (ret == -1) {
-						try {
-							Thread.sleep(100);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+						// the peer closed the connection: the rest of the frame never comes
+						throw new EOFException();
 					} else {
 						bodySize = (int) (bodySize + ret);
 					}
@@ -452,11 +446,8 @@ public class YangShortBase {
 				ret = inputStream.read(buffer, headSize, receiveHeadLength
 						- headSize);
 				if (ret == -1) {
-					try {
-						Thread.sleep(100);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					// the peer closed the connection: the rest of the frame never comes
+					throw new EOFException();
 				} else {
 					headSize = (int) (headSize + ret);
 				}
@@ -478,11 +469,8 @@ public class YangShortBase {
 					ret = inputStream.read(buffer, receiveHeadLength
 							+ bodySize, (int) (length - bodySize));
 					if (ret == -1) {
-						try {
-							Thread.sleep(100);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+						// the peer closed the connection: the rest of the frame never comes
+						throw new EOFException();
 					} else {
 						bodySize = (int) (bodySize + ret);
 					}
@@ -505,11 +493,8 @@ public class YangShortBase {
 				ret = inputStream.read(buffer, headSize, receiveHeadLength
 						- headSize);
 				if (ret == -1) {
-					try {
-						Thread.sleep(100);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					// the peer closed the connection: the rest of the frame never comes
+					throw new EOFException();
 				} else {
 					headSize = (int) (headSize + ret);
 				}
@@ -530,11 +515,8 @@ public class YangShortBase {
 					ret = inputStream.read(buffer, receiveHeadLength
 							+ bodySize, (int) (length - bodySize));
 					if (ret == -1) {
-						try {
-							Thread.sleep(100);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
+						// the peer closed the connection: the rest of the frame never comes
+						throw new EOFException();
 					} else {
 						bodySize = (int) (bodySize + ret);
 					}

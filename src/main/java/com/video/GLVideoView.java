@@ -353,7 +353,8 @@ public class GLVideoView extends GLSurfaceView implements
 			isHaveClose = false;
 			movieLength = 0;
 			
-			new Thread(runnable2).start();
+			decodeThread = new Thread(runnable2);
+			decodeThread.start();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -362,6 +363,8 @@ public class GLVideoView extends GLSurfaceView implements
 	}
 
 	long movieLength = 0;
+	/** The decode thread last started, which closeVideo and ChangeStream wait for. */
+	Thread decodeThread = new Thread();
 	/**
 	 * 解码播放线程
 	 */
@@ -472,10 +475,16 @@ public class GLVideoView extends GLSurfaceView implements
 							//如果解码的的尺寸跟预定不一致
 							if(mWidth!=H264Decode.GetWidth(glhandler))
 							{
-								mWidth = H264Decode.GetWidth(glhandler);
-								mHeigh = H264Decode.GetHeight(glhandler);
-								UtilYF.Log(UtilYF.KeyProcess, LOG_TAG, UtilYF.getLineInfo() + " reInit YUV  ");
-								initYUV();
+								// The planes and their size change together, never during a render.
+								semaphore.acquireUninterruptibly();
+								try {
+									mWidth = H264Decode.GetWidth(glhandler);
+									mHeigh = H264Decode.GetHeight(glhandler);
+									UtilYF.Log(UtilYF.KeyProcess, LOG_TAG, UtilYF.getLineInfo() + " reInit YUV  ");
+									initYUV();
+								} finally {
+									semaphore.release();
+								}
 								setVideoSize(mWidth);
 							}
 							
@@ -507,16 +516,18 @@ public class GLVideoView extends GLSurfaceView implements
 										Arrays.fill(tmp, (byte) 0);
 										System.arraycopy(uCompontent, 0, tmp, 0, uCompontent.length);
 										Arrays.fill(uCompontent, (byte) 0);
-										for(int i=0;i<mHeigh;i++)
+										// Each chroma plane has half the rows and half the width:
+										// rows 96 bytes apart are packed to 88 bytes.
+										for(int i=0;i<mHeigh/2;i++)
 										{
-											System.arraycopy(tmp, i*48, uCompontent, i*44, 48);
+											System.arraycopy(tmp, i*96, uCompontent, i*88, 88);
 										}
 										Arrays.fill(tmp, (byte) 0);
 										System.arraycopy(vCompontent, 0, tmp, 0, vCompontent.length);
 										Arrays.fill(vCompontent, (byte) 0);
-										for(int i=0;i<mHeigh;i++)
+										for(int i=0;i<mHeigh/2;i++)
 										{
-											System.arraycopy(tmp, i*48, vCompontent, i*44, 48);
+											System.arraycopy(tmp, i*96, vCompontent, i*88, 88);
 										}
 									}
 
@@ -606,9 +617,10 @@ public class GLVideoView extends GLSurfaceView implements
 			} catch (Exception e) {
 				// After an exception the decoder and buffers are released and a new decode thread
 				// is started, so playback carries on.
-				isHaveClose = false;
 				movieLength = 0;
 				H264Decode.Destory(glhandler);
+				glhandler = 0;
+				isHaveClose = false;
 				Log.i("H264Decode.Destory", "H264Decode.Destory__end 11");
 				
 				if (UtilYF.netStreamVersion < 10) {
@@ -617,16 +629,20 @@ public class GLVideoView extends GLSurfaceView implements
 					NetBufferList.removeData(0);
 				}
 				
+				semaphore.acquireUninterruptibly();
 				freeYuv();
-				new Thread(runnable2).start();
+				semaphore.release();
+				decodeThread = new Thread(runnable2);
+				decodeThread.start();
 				e.printStackTrace();
+				// Released above: the cleanup below is for a thread that ends without a new one.
+				return;
 			}
 			
-			// Clearing isHaveClose here is the signal closeVideo and ChangeStream spin on.
 			StaticString.startVideoThread = false;
-			isHaveClose = false;
 
 				H264Decode.Destory(glhandler);
+				glhandler = 0;
 				Log.i("H264Decode.Destory", "H264Decode.Destory__end  222");
 				
 				if (UtilYF.netStreamVersion < 10) {
@@ -634,7 +650,12 @@ public class GLVideoView extends GLSurfaceView implements
 				} else {
 					NetBufferList.removeData(0);
 				}
+				semaphore.acquireUninterruptibly();
 				freeYuv();
+				semaphore.release();
+			// Clearing isHaveClose here, once the decoder is released, is the signal closeVideo
+			// and ChangeStream spin on.
+			isHaveClose = false;
 
 				UtilYF.Log(UtilYF.KeyProcess, LOG_TAG, UtilYF.getLineInfo() + " EEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEEE exit video"
 						+" paly decoede thread .");
@@ -953,8 +974,8 @@ public class GLVideoView extends GLSurfaceView implements
 		isHaveClose = true;
 
 		// This blocks the caller in 200 ms steps until the decode thread exits and clears
-		// isHaveClose. If no decode thread is running, it never returns.
-		while (isHaveClose) {
+		// isHaveClose. With no decode thread running there is nothing to wait for.
+		while (isHaveClose && decodeThread.isAlive()) {
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
@@ -963,7 +984,9 @@ public class GLVideoView extends GLSurfaceView implements
 
 		}
 
-		H264Decode.Destory(glhandler);
+		// The decode thread releases its decoder as it ends, and zeroes the handle.
+		if (glhandler != 0)
+			H264Decode.Destory(glhandler);
 		Log.i("H264Decode.Destory", "H264Decode.Destory__end");
 		VideoHandler.clearMapList();
 	}
@@ -973,7 +996,7 @@ public class GLVideoView extends GLSurfaceView implements
 
 		// Same wait as closeVideo. A new decode thread is started only after the old one has
 		// exited.
-		while (isHaveClose) {
+		while (isHaveClose && decodeThread.isAlive()) {
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
@@ -981,7 +1004,8 @@ public class GLVideoView extends GLSurfaceView implements
 			}
 
 		}
-		H264Decode.Destory(glhandler);
+		if (glhandler != 0)
+			H264Decode.Destory(glhandler);
 		setMovieFileName();
 
 	}
@@ -1024,12 +1048,17 @@ public class GLVideoView extends GLSurfaceView implements
 				GLES20.glClearColor(0, 0, 0, 0);
 				GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT
 						| GLES20.GL_DEPTH_BUFFER_BIT);
-				// The semaphore permit is taken around the render call.
+				// The semaphore permit is taken around the render call, and given back even when it
+				// fails.
 				semaphore.acquire();
-
-				OpenGLESDisplay.render(yCompontent, uCompontent, vCompontent,
-						mWidth, mHeigh);
-				semaphore.release();
+				try {
+					// freeYuv may have run since the test above
+					if (vCompontent != null)
+						OpenGLESDisplay.render(yCompontent, uCompontent, vCompontent,
+								mWidth, mHeigh);
+				} finally {
+					semaphore.release();
+				}
 				
 				// One message goes to the outside handler for each rendered frame, if a handler is
 				// set.

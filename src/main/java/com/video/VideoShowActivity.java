@@ -1110,11 +1110,12 @@ public class VideoShowActivity extends Activity
                                     break;
                                 } else
                                 {
+                                    // This device has no further channel: on to the first
+                                    // device's first channel.
                                     if (StaticString.currentChn < 3)
                                     {
-                                        StaticString.currentChn++;
-                                        i--;
-                                        changeDevInfo(p, R.string.nextdev);
+                                        StaticString.currentChn = 0;
+                                        changeDevInfo(first, R.string.nextdev);
                                         break;
                                     } else
                                     {
@@ -2092,9 +2093,11 @@ public class VideoShowActivity extends Activity
                         UtilYF.getLineInfo() + " ch   " + chn
                                 + " ClickView_loc " + ClickView_loc
                 );
-                if (mInfo != null)
+                // Without the device's info there is only the plain lookup to do.
+                if (mInfo == null)
                 {
                     Play(ClickView_loc, null, 0);
+                    return;
                 }
 
                 int nIndex = 0;

@@ -57,6 +57,21 @@ public class LiveViewTest extends PhoneTest {
 	}
 
 	@Test
+	public void swipingOnFromTheLastCameraGoesToTheFirstCamerasFirstChannel() throws Exception {
+		platform.camera("CAM0001").channels = 4;
+		platform.camera("CAM0004").channels = 1;
+		try {
+			login("127.0.0.1", "demo", "123456");
+			run("item dev_list 1", "wait 6");
+			String screen = run("swipe screen -200 0", "wait 6", "show");
+			assertTrue(screen, screen.contains("modetxt TextView \"CAM0001-CH1 \""));
+		} finally {
+			platform.camera("CAM0001").channels = 1;
+			platform.camera("CAM0004").channels = 4;
+		}
+	}
+
+	@Test
 	public void landscapeHidesTheBarsAndTheLockHoldsIt() throws Exception {
 		watch(0);
 		String land = run("rotate land", "show");
