@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -723,13 +722,7 @@ public class VideoShowActivity extends Activity
 
         // From API 33 a receiver registered at runtime is given an explicit export flag. Here it
         // is not exported, so only broadcasts from this app reach it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-        {
-            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else
-        {
-            registerReceiver(receiver, intentFilter);
-        }
+        SendBroadcast.registerReceiver(this, receiver, intentFilter);
         showFrameLayout(false);
 
         viedoaddress = (TextView) findViewById(R.id.viedoaddress);
