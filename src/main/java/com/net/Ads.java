@@ -47,11 +47,11 @@ public class Ads extends BroadcastReceiver implements HttpCallback {
 	
 	
 	@Override
-	public void CallBack(String date) {
-		VideoHandler.LOG(TAG, date);
-		lis = new DevInfoParser().ParserString(date);
+	public void CallBack(String data) {
+		VideoHandler.LOG(TAG, data);
+		lis = new DevInfoParser().ParserString(data);
 		SendBroadcast sBroadcast = SendBroadcast.getInstance();
-		sBroadcast.sendhavegetAdsInfo(date);
+		sBroadcast.sendhavegetAdsInfo(data);
 
 	}
 

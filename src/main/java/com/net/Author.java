@@ -13,9 +13,9 @@ public class Author extends BroadcastReceiver implements HttpCallback{
 	private String authorPath = "/YzqxGetAuthorization?un=k_test&up=";
 
 	@Override
-	public void CallBack(String date) {
+	public void CallBack(String data) {
 		// Only the literal "error" response is handled; any other response is ignored.
-		if(date.equals("error"))
+		if(data.equals("error"))
 		{
 			Log.e("xx", "time out ... Author ");
 		}

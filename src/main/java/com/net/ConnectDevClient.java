@@ -150,8 +150,6 @@ public class ConnectDevClient extends BroadcastReceiver {
 
 			mSocket.setKeepAlive(true);
 
-			mSocket.getReceiveBufferSize();
-
 			mSocket.setReceiveBufferSize(442368);
 
 			// With this timeout, a blocking read that gets nothing for 15 s throws an IOException
@@ -848,7 +846,7 @@ public class ConnectDevClient extends BroadcastReceiver {
 	 */
 	public void videoWaitThread() {
 
-		Thread tt = new Thread() {
+		Thread waitThread = new Thread() {
 
 			@Override
 			public void run() {
@@ -874,7 +872,7 @@ public class ConnectDevClient extends BroadcastReceiver {
 			}
 
 		};
-		tt.start();
+		waitThread.start();
 	}
 
 	public void stopPlay() {
@@ -888,7 +886,7 @@ public class ConnectDevClient extends BroadcastReceiver {
 	 */
 	public void startKeepAlive(final int keepAliveTime) {
 
-		Thread mytest = new Thread() {
+		Thread keepAliveThread = new Thread() {
 			public void run() {
 				while (true) {
 					try {
@@ -906,7 +904,7 @@ public class ConnectDevClient extends BroadcastReceiver {
 				}
 			}
 		};
-		mytest.start();
+		keepAliveThread.start();
 	}
 
 	/**

@@ -89,7 +89,7 @@ public class GJSocketClient {
 			version[1] = inputBuffer[3];
 
 			for (int i = 0; i < 16; i++) {
-				radonnum[i] = inputBuffer[i + 10];
+				radonnum[i] = inputBuffer[i + ToServerPro_Pack.C_HeadSize];
 			}
 
 			// connectIsok is true only when the connect and the greeting read both succeed.
@@ -121,12 +121,10 @@ public class GJSocketClient {
 	public void sendData(byte[] head, String msendData, String videoname, GJCallback callback) {
 		try {
 			synchronized (this) {
-				byte[] sendhead = head;
-				String sendData = msendData;
-				InputStream is = new ByteArrayInputStream(sendData.getBytes());
+				InputStream is = new ByteArrayInputStream(msendData.getBytes());
 				byte[] buffer = new byte[1024];
 				int temp = 0;
-				outputStream.write(sendhead);
+				outputStream.write(head);
 				while ((temp = is.read(buffer)) != -1) {
 					outputStream.write(buffer, 0, temp);
 				}
@@ -134,7 +132,7 @@ public class GJSocketClient {
 				outputStream.flush();
 				byte[] inputBuffer = new byte[1000];
 				int currentLength = 0;
-				int need2read = 10;
+				int need2read = ToServerPro_Pack.C_HeadSize;
 				while (currentLength < need2read) {
 					currentLength = currentLength + inputStream.read(inputBuffer, currentLength, need2read - currentLength);
 				}
@@ -145,9 +143,7 @@ public class GJSocketClient {
 				}
 
 				// only the 10-byte header is handed to the callback
-				long length = 10;
-
-				peocessReciveData(inputBuffer, callback, (int) length);
+				peocessReciveData(inputBuffer, callback, ToServerPro_Pack.C_HeadSize);
 
 				// The failure counter is cleared only after a full round trip succeeds.
 				reConnection_times = 0;
@@ -234,15 +230,9 @@ public class GJSocketClient {
 		byte[] inputBuffer = new byte[1024 * 10];
 		try {
 			synchronized (this) {
-				String sendData = msendData;
-				InputStream is = new ByteArrayInputStream(sendData.getBytes());
+				InputStream is = new ByteArrayInputStream(msendData.getBytes());
 				byte[] buffer = new byte[1024 * 10];
 				int temp = 0;
-
-				short length = (short) sendData.getBytes().length;
-				// The result of this call isn't used. The header is written exactly as the caller
-				// passed it.
-				VideoHandler.int2Byte(length);
 
 				outputStream.write(head);
 
@@ -257,7 +247,7 @@ public class GJSocketClient {
 				outputStream.flush();
 
 				int currentLength = 0;
-				int need2read = 10;
+				int need2read = ToServerPro_Pack.C_HeadSize;
 				while (currentLength < need2read) {
 					currentLength = currentLength + inputStream.read(inputBuffer, currentLength, need2read - currentLength);
 				}
@@ -505,13 +495,10 @@ public class GJSocketClient {
 		byte[] inputBuffer = new byte[1024 * 100];
 		try {
 			synchronized (this) {
-				String sendData = msendData;
-				InputStream is = new ByteArrayInputStream(sendData.getBytes());
+				InputStream is = new ByteArrayInputStream(msendData.getBytes());
 				byte[] buffer = new byte[1024 * 10];
 				int temp = 0;
 
-				short length = (short) sendData.getBytes().length;
-				VideoHandler.int2Byte(length);
 
 				outputStream.write(head);
 
@@ -525,7 +512,7 @@ public class GJSocketClient {
 				outputStream.flush();
 
 				int currentLength = 0;
-				int need2read = 10;
+				int need2read = ToServerPro_Pack.C_HeadSize;
 				while (currentLength < need2read) {
 					currentLength = currentLength + inputStream.read(inputBuffer, currentLength, need2read -currentLength);
 				}
@@ -537,13 +524,13 @@ public class GJSocketClient {
 				long length1 = Util.bytesToIntL_H(lengthbyte);
 
 				// header is 10 bytes, payload follows
-				if (length1 < 0 || length1 > inputBuffer.length - 10) {
+				if (length1 < 0 || length1 > inputBuffer.length - ToServerPro_Pack.C_HeadSize) {
 					throw new IOException("reply length " + length1);
 				}
 				need2read = need2read + (int) length1;
 				// The payload is read in after the header, from offset 10, so handlerReciveData
 				// finds the header at 0 and the payload at 10.
-				currentLength = 10;
+				currentLength = ToServerPro_Pack.C_HeadSize;
 
 				while (currentLength < need2read) {
 					currentLength = currentLength + inputStream.read(inputBuffer, currentLength, need2read - currentLength);
@@ -572,12 +559,9 @@ public class GJSocketClient {
 		byte[] inputBuffer = new byte[1024 * 100];
 		try {
 			synchronized (this) {
-				String sendData = msendData;
-				InputStream is = new ByteArrayInputStream(sendData.getBytes());
+				InputStream is = new ByteArrayInputStream(msendData.getBytes());
 				byte[] buffer = new byte[1024 * 10];
 				int temp = 0;
-				short length = (short) sendData.getBytes().length;
-				VideoHandler.int2Byte(length);
 
 				outputStream.write(head);
 
@@ -591,7 +575,7 @@ public class GJSocketClient {
 				outputStream.flush();
 
 				int currentLength = 0;
-				int need2read = 10;
+				int need2read = ToServerPro_Pack.C_HeadSize;
 				while (currentLength < need2read) {
 					currentLength = currentLength + inputStream.read(inputBuffer, currentLength,
 							need2read - currentLength);
@@ -634,7 +618,7 @@ public class GJSocketClient {
 	private Boolean handlerReciveData(byte[] head, byte[] buffer, SocketCallback mCallback) {
 		String msgGetString = "error";
 
-		if (buffer[0] == 'S' && buffer[1] == 0x4b) {
+		if (buffer[0] == ToServerPro_Pack.C_Make1 && buffer[1] == ToServerPro_Pack.C_Make2) {
 
 			// The length here is built from bytes 6 and 7 only, low byte first. For example, 0x34
 			// and 0x01 give 0x0134 = 308.
@@ -647,7 +631,7 @@ public class GJSocketClient {
 			// is answered by 0x8b (139).
 			if (sw == hw + 128 && length > 0) {
 				byte[] tmp = new byte[length];
-				System.arraycopy(buffer, 10, tmp, 0, length);
+				System.arraycopy(buffer, ToServerPro_Pack.C_HeadSize, tmp, 0, length);
 				msgGetString = new String(tmp);
 				tmp = null;
 				
@@ -691,12 +675,10 @@ public class GJSocketClient {
 	public Boolean sendData(byte[] head, String msendData, SocketCallback callback) {
 		try {
 			synchronized (this) {
-				byte[] sendhead = head;
-				String sendData = msendData;
-				InputStream is = new ByteArrayInputStream(sendData.getBytes());
+				InputStream is = new ByteArrayInputStream(msendData.getBytes());
 				byte[] buffer = new byte[1024];
 				int temp = 0;
-				outputStream.write(sendhead);
+				outputStream.write(head);
 				while ((temp = is.read(buffer)) != -1) {
 					outputStream.write(buffer, 0, temp);
 				}
@@ -704,7 +686,7 @@ public class GJSocketClient {
 				outputStream.flush();
 				byte[] inputBuffer = new byte[100];
 				int currentLength = 0;
-				int need2read = 10;
+				int need2read = ToServerPro_Pack.C_HeadSize;
 				while (currentLength < need2read) {
 					currentLength = currentLength + inputStream.read(inputBuffer, currentLength,
 							need2read - currentLength);
@@ -761,12 +743,10 @@ public class GJSocketClient {
 	public void sendData(byte[] head, String msendData, GJCallback callback) {
 		try {
 			synchronized (this) {
-				byte[] sendhead = head;
-				String sendData = msendData;
-				InputStream is = new ByteArrayInputStream(sendData.getBytes());
+				InputStream is = new ByteArrayInputStream(msendData.getBytes());
 				byte[] buffer = new byte[1024];
 				int temp = 0;
-				outputStream.write(sendhead);
+				outputStream.write(head);
 				while ((temp = is.read(buffer)) != -1) {
 					outputStream.write(buffer, 0, temp);
 				}
@@ -774,7 +754,7 @@ public class GJSocketClient {
 				outputStream.flush();
 				byte[] inputBuffer = new byte[1024 * 64];
 				int currentLength = 0;
-				int need2read = 10;
+				int need2read = ToServerPro_Pack.C_HeadSize;
 				while (currentLength < need2read) {
 					int n = inputStream.read(inputBuffer, currentLength, need2read - currentLength);
 					// The server closed the connection: the retry below reconnects.
@@ -863,7 +843,7 @@ public class GJSocketClient {
 		else if(key == 0x8b)
 		{
 			// The XML payload starts after the 10-byte header, so length must include the header.
-			String data = new String(buffer,10,length-10);
+			String data = new String(buffer,ToServerPro_Pack.C_HeadSize,length-ToServerPro_Pack.C_HeadSize);
 	        List<Map> tmpList = ss.ParaseAlarmXml(data,"DevId","Tid","Target","Type","State");	
 
 			// One entry is always added, even when no Target matches userID. In that case its push
@@ -940,14 +920,14 @@ public class GJSocketClient {
 							need2read - currentLength);
 				}
 				
-				int nreadlen01 = VideoHandler.UnBytetoShort(inputBuffer[0]);
-				int nreadlen02 = VideoHandler.UnBytetoShort(inputBuffer[1]);
+				int mark1 = VideoHandler.UnBytetoShort(inputBuffer[0]);
+				int mark2 = VideoHandler.UnBytetoShort(inputBuffer[1]);
 				
 				
 				// The frame is read only when the first two bytes are 'S','K' (0x53, 0x4b).
 				// Otherwise those two bytes are dropped and the next pair is tried.
-				if (nreadlen01 == 0x53 && nreadlen02 == 0x4b) {
-					need2read = 10;
+				if (mark1 == ToServerPro_Pack.C_Make1 && mark2 == ToServerPro_Pack.C_Make2) {
+					need2read = ToServerPro_Pack.C_HeadSize;
 					while (currentLength < need2read) {
 						currentLength = currentLength + inputStream.read(inputBuffer, currentLength,
 								need2read - currentLength);
@@ -961,11 +941,11 @@ public class GJSocketClient {
 					long length = Util.bytesToIntL_H(lengthbyte);
 					
 					// The payload of that length follows the 10-byte header in the 10240-byte buffer.
-					if (length < 0 || length > inputBuffer.length - 10) {
+					if (length < 0 || length > inputBuffer.length - ToServerPro_Pack.C_HeadSize) {
 						throw new IOException("reply length " + length);
 					}
-					while (currentLength < length + 10) {
-							currentLength = currentLength + inputStream.read(inputBuffer, currentLength,(int) length + 10 - currentLength);
+					while (currentLength < length + ToServerPro_Pack.C_HeadSize) {
+							currentLength = currentLength + inputStream.read(inputBuffer, currentLength,(int) length + ToServerPro_Pack.C_HeadSize - currentLength);
 					}
 					// Byte 5 is the command key. yfProtocPare dispatches on its low four bits
 					// only. The length handed on counts the header too.

@@ -25,13 +25,13 @@ public class HandlerNetwork extends BroadcastReceiver implements HttpCallback {
 		if (intent.getAction().equals("MiletroLoginStateReq")) {
 			Bundle bundle = intent.getExtras();
 			final String getString = bundle.getString("Key_MiletroLoginState");
-			Thread thread1 = new Thread() {
+			Thread loginThread = new Thread() {
 				@Override
 				public void run() {
 					HandlerLogin(getString);
 				}
 			};
-			thread1.start();
+			loginThread.start();
 		} else if (intent.getAction().equals("LoveDevStateReq")) {
 			intent.getExtras();
 
@@ -123,9 +123,9 @@ public class HandlerNetwork extends BroadcastReceiver implements HttpCallback {
 		req.doGet();
 	}
 
-	public void CallBack(String date) {
+	public void CallBack(String data) {
 		SendBroadcast broadcastType = SendBroadcast.getInstance();
-		broadcastType.sendLogState(date);
+		broadcastType.sendLogState(data);
 
 	}
 

@@ -2,5 +2,5 @@ package com.net;
 
 public interface HttpCallback
 {
-	public void CallBack(String date);
+	public void CallBack(String data);
 }

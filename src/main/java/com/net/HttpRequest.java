@@ -38,17 +38,17 @@ public class HttpRequest
 
 	public void doGet()
 	{
-		Thread Thread1 = new Thread()
+		Thread getThread = new Thread()
 		{
 			public void run()
 			{
-				getUrlDate();
+				getUrlData();
 			}
 		};
-		Thread1.start();
+		getThread.start();
 	}
 
-	private void getUrlDate()
+	private void getUrlData()
 	{
 		long start_time = 0;
 
@@ -69,8 +69,8 @@ public class HttpRequest
 			while ((i = is.read()) != -1)
 				baos.write(i);
 
-			String urldate = new String(baos.toByteArray(), "GBk");
-			m_Callback.CallBack(urldate);
+			String urldata = new String(baos.toByteArray(), "GBk");
+			m_Callback.CallBack(urldata);
 			is.close();
 			baos.close();
 		} catch (Exception e)

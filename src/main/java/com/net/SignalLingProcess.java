@@ -321,9 +321,6 @@ public class SignalLingProcess {
 
     private void sendDataSingnalAsy(String pua_id, final int chn) {
 
-        System.currentTimeMillis();
-
-
         client.sendDataAsy(Constant.getSignallingConnectXml(pua_id, chn), new SocketCallback() {
 
             @Override
@@ -356,8 +353,6 @@ public class SignalLingProcess {
 
     //创建信道，需要播放时再调用getDevNetInfo选择连接方式是 TCP 还是转发。
     public void createSingnallingChannel(String pua_id, final int chn) {
-
-        System.currentTimeMillis();
 
         if (DevNetInfo.getState) {
 
@@ -739,8 +734,7 @@ public class SignalLingProcess {
                 StaticString.countStream = 0;
 
                 SendBroadcast gBroadcast = SendBroadcast.getInstance();
-                String xxString = Long.toString(StaticString.allSizeRate);
-                gBroadcast.updateVideoInfo(xxString + "%" + StaticString.allSizefps);
+                gBroadcast.updateVideoInfo(StaticString.allSizeRate + "%" + StaticString.allSizefps);
 
             }
 
@@ -942,9 +936,7 @@ public class SignalLingProcess {
     private ConType tcpOrFwd(Map map, String locip) {
         ConType reType = null;
 
-        int DSW_NET_TYPE = 0;
-
-        DSW_NET_TYPE = VideoHandler.StringToInt((String) map.get("DSW_NET_TYPE"));
+        int DSW_NET_TYPE = VideoHandler.StringToInt((String) map.get("DSW_NET_TYPE"));
 
         String DEV_GIP = (String) map.get("DSW_GIP");
 

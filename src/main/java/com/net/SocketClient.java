@@ -70,12 +70,11 @@ public class SocketClient
 			synchronized (this)
 			{
 
-				String sendData = msendData;
 				InputStream is = new ByteArrayInputStream(
-						sendData.getBytes());
+						msendData.getBytes());
 				byte[] buffer = new byte[1024];
 				byte[] mlen;
-				short length = (short) sendData.getBytes().length;
+				short length = (short) msendData.getBytes().length;
 				int temp = 0;
 				StaticString.gettime = System.currentTimeMillis();
 
@@ -102,9 +101,7 @@ public class SocketClient
 
 				
 				byte[] inputBuffer = new byte[REPLY_MAX];
-				int tmpleng = 0;
-
-				tmpleng = readReply(inputBuffer);
+				int tmpleng = readReply(inputBuffer);
 				VideoHandler.LOG(TAG,
 						UtilYF.getLineInfo() + "from write   to  read .. time "
 								+ (System.currentTimeMillis() - StaticString.gettime)
@@ -142,12 +139,11 @@ public class SocketClient
 					synchronized (SocketClient.this)
 					{
 
-						String sendData = msendData;
 						InputStream is = new ByteArrayInputStream(
-								sendData.getBytes());
+								msendData.getBytes());
 						byte[] buffer = new byte[1024];
 						byte[] mlen;
-						short length = (short) sendData.getBytes().length;
+						short length = (short) msendData.getBytes().length;
 						int temp = 0;
 						StaticString.gettime = System.currentTimeMillis();
 
@@ -174,9 +170,7 @@ public class SocketClient
 
 						
 						byte[] inputBuffer = new byte[REPLY_MAX];
-						int tmpleng = 0;
-
-						tmpleng = readReply(inputBuffer);
+						int tmpleng = readReply(inputBuffer);
 						VideoHandler.LOG(TAG,
 								"from write   to  read .. time "
 										+ (System.currentTimeMillis() - StaticString.gettime)
@@ -240,7 +234,7 @@ public class SocketClient
 		int size=0;
 		String str;
 		
-		if (buffer[0] == (byte)'S'&& buffer[1] == (byte)'K' )
+		if (buffer[0] == 'S'&& buffer[1] == 'K' )
 			{
 				
 				size=VideoHandler.UnBytetoShort(buffer[7])*256+ VideoHandler.UnBytetoShort(buffer[6]);

@@ -86,7 +86,6 @@ public class VideoProcess
 	public long getVideoDataSize(byte[] mData, int offset)
 	{
 		long mPictuerSize;
-		long mTime = System.currentTimeMillis();
 		if (mData==null)
 		{
 			VideoHandler.LOG("getVideoData------  data is null");
@@ -107,7 +106,6 @@ public class VideoProcess
 	public long getVideoDataSize2(byte[] mData, int offset)
 	{
 		long mPictuerSize;
-		long mTime = System.currentTimeMillis();
 		if (mData==null)
 		{
 			VideoHandler.LOG("getVideoData------  data is null");
@@ -185,16 +183,11 @@ public class VideoProcess
 
 	public void DecodeH264Video(byte[] mData, int offset, int len)
 	{
-		String aaaa;
-
 		if (mData == null)
 		{
 			return;
 		} else if (mData.length > 8)
 		{
-			aaaa = "" + (int) mData[4] + (int) mData[5] + (int) mData[6]
-					+ (int) mData[7];
-
 			if (isFirst)
 			{
 				VideoHandler.clearMapList();
@@ -224,7 +217,6 @@ public class VideoProcess
 
 	public void ProcessVideo(byte[] mData, int offset, int len)
 	{
-		long mTime = System.currentTimeMillis();
 		if (isFirst)
 		{
 			TcpStreamHead videoInfo = DecodeTcpStreamHead(mData, offset);

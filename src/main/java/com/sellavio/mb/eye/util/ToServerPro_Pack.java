@@ -29,8 +29,8 @@ public class ToServerPro_Pack {
 		
 		version[0] = C_Version1;
 		version[1] = C_Version2;
-		mark[0]= 'S';
-		mark[1]= 'K';
+		mark[0]= C_Make1;
+		mark[1]= C_Make2;
 	}
 	
 	/**
@@ -52,8 +52,8 @@ public class ToServerPro_Pack {
 		this.C_Version1 = C_Version1;
 		this.C_Version2 = C_Version2;
 		
-		mark[0]= 'S';
-		mark[1]= 'K';
+		mark[0]= C_Make1;
+		mark[1]= C_Make2;
 		
 		if (body == null)
 			bodysize = 0;
