@@ -41,7 +41,6 @@ public class SignLink  extends BroadcastReceiver{
 		}
 
 		else if (intent.getAction().equals("MiletroYFReconnectSignSvrReq")) {
-			SendBroadcast.getInstance();
 			String connet = UtilYF.createMsgPercent(StaticString.camera_ServiceAddr, StaticString.camera_ServicePort );
 
 			data = intent.getExtras().getString("Key_MiletroYFReconnectSignSvr");
@@ -114,7 +113,6 @@ public class SignLink  extends BroadcastReceiver{
 					if (SignThread == this)
 						SignThread = null;
 					SignThreadState = false;
-	    			SendBroadcast.getInstance();
 					// A failed try connection triggers a reconnect only when netExitMode is 0;
 					// when the watchdog set it to 1, the watchdog already requested the forward
 					// connection, so this path only resets the flag to 0.
@@ -188,7 +186,6 @@ public class SignLink  extends BroadcastReceiver{
 						}
 						UtilYF.Log(UtilYF.KeyProcess, TAG,  UtilYF.getLineInfo() + "DemoApplication.netExitMode =  " +  DemoApplication.netExitMode);
 
-		    			SendBroadcast.getInstance();
 		    			String connet = UtilYF.createMsgPercent(StaticString.camera_ServiceAddr, StaticString.camera_ServicePort );
 		    			UtilYF.Log(UtilYF.KeyProcess, TAG,  UtilYF.getLineInfo() + "10  no video  reconnect   " +connet);
 						SendBroadcast.YFSendForwradSignConnect( connet );
@@ -247,7 +244,6 @@ public class SignLink  extends BroadcastReceiver{
 					UtilYF.Log(UtilYF.KeyProcess, TAG,  UtilYF.getLineInfo() + " end connect svr: exit exit " );
 					if (SignThread == this)
 						SignThread = null;
-	    			SendBroadcast.getInstance();
 					// Forward mode has no watchdog; any failure broadcasts a reconnect, which can
 					// repeat indefinitely while the server is unreachable.
 					if (	(connectState == false)
@@ -313,7 +309,7 @@ public class SignLink  extends BroadcastReceiver{
 		}else{
 			state = signSocket.sendData(head, loginContent, "sign",
 				new NetComback() {
-					public Boolean callBack(byte[] data, int offset) {
+					public Boolean callBack(byte[] data, int length) {
 						String content = "";
 						try {
 							content = new String(data, "GB2312");
@@ -378,7 +374,7 @@ public class SignLink  extends BroadcastReceiver{
 			NetTools.fillHead(head, forwardSignString.length());
 			state = signSocket.sendData(head, forwardSignString, "sign",
 				new NetComback() {
-					public Boolean callBack(byte[] data, int offset) {
+					public Boolean callBack(byte[] data, int length) {
 						String content = "";
 
 						try {
@@ -416,7 +412,7 @@ public class SignLink  extends BroadcastReceiver{
 				NetTools.fillHead(head, content.length());
 				state = signSocket.sendData(head, content, "sign",
 						new NetComback() {
-							public Boolean callBack(byte[] data, int offset) {
+							public Boolean callBack(byte[] data, int length) {
 								String Mycontent = "";
 
 								try {
@@ -477,7 +473,7 @@ public class SignLink  extends BroadcastReceiver{
 			}else{
 				state = signSocket.sendData(head, protocl, "sign",
 					new NetComback() {
-						public Boolean callBack(byte[] data, int offset) {
+						public Boolean callBack(byte[] data, int length) {
 							
 							String Mycontent = "";
 
@@ -540,7 +536,7 @@ public class SignLink  extends BroadcastReceiver{
 				NetTools.fillHead(head, protocl.length());
 				state = signSocket.sendData(head, protocl, "sign",
 						new NetComback() {
-							public Boolean callBack(byte[] data, int offset) {
+							public Boolean callBack(byte[] data, int length) {
 								String Mycontent = "";
 		
 								try {
@@ -559,7 +555,6 @@ public class SignLink  extends BroadcastReceiver{
 									// The video connect is skipped once playback has been exited,
 									// but the reply still counts as success.
 									if(StaticString.exitPlayState == false){
-										SendBroadcast.getInstance();
 										String xml = getCameraPort();
 										if(UtilYF.StringValidity(TAG, TAG, xml)){
 											if(playmode.equals("TCP")){

@@ -38,7 +38,6 @@ public class VideoNetLink extends BroadcastReceiver{
 		String protocString = "";
 		if(intent.getAction().equals("MiletroStartLinkVideoReq"))
 		{
-			UtilYF.getCurrentS();
 			Bundle recBundle = intent.getExtras();
 			protocString = recBundle.getString("Key_MiletroStartLinkVideo");
 			if(UtilYF.StringValidity(TAG,TAG, protocString))
@@ -62,10 +61,7 @@ public class VideoNetLink extends BroadcastReceiver{
 		 }
          else if(intent.getAction().equals("MiletroYFReconnectVideoSvrReq"))
 		 {
-			UtilYF.getCurrentS();
-			String connet = "";
-		    SendBroadcast.getInstance();
-		    connet  = UtilYF.createMsgPercent(StaticString.camera_StreamAddr,StaticString.camera_StreamPort);
+			String connet = UtilYF.createMsgPercent(StaticString.camera_StreamAddr,StaticString.camera_StreamPort);
 			Bundle recBundle = intent.getExtras();
 			recBundle.getString("Key_MiletroYFReconnectSignSvr");
 			releaseContextResource("stop"); 
@@ -123,9 +119,7 @@ public class VideoNetLink extends BroadcastReceiver{
 		}else if(intent.getAction().equals("AnxinYFReconnectP2PVideoSvrReq")){
 			
 			long enter = UtilYF.getCurrentS();
-			String connet = "";
-		    SendBroadcast.getInstance();
-		    connet = UtilYF.createMsgPercent(StaticString.camera_ServiceAddr,StaticString.camera_ServicePort);
+			String connet = UtilYF.createMsgPercent(StaticString.camera_ServiceAddr,StaticString.camera_ServicePort);
 			Bundle recBundle = intent.getExtras();
 			recBundle.getString("Key_MiletroYFReconnectP2PVideoSvr");
 			releaseContextResource("stop");
@@ -245,7 +239,6 @@ public class VideoNetLink extends BroadcastReceiver{
 				    	VideoThreadState = false;	
 				    	 if(!retState)
 				 		 {
-				 			SendBroadcast.getInstance();
 				 			UtilYF.Log(UtilYF.KeyProcess,TAG, UtilYF.getLineInfo()+"  VideoThread  exit exit .netExitMode."+DemoApplication.netExitMode);
 				 			if(DemoApplication.netExitMode == 2 || DemoApplication.netExitMode== 3 || DemoApplication.netExitMode== 4)
 				 				DemoApplication.netExitMode = 0;
@@ -326,7 +319,6 @@ public class VideoNetLink extends BroadcastReceiver{
 	{
 		byte[] buffer = new byte[10*1024];
 		Boolean state = false;
-		SignallingDataParser.getInstance();
 		String[]  xmlStrings = protocl.split("%");		
 		Arrays.fill(buffer, (byte) 0);
 		if(xmlStrings.length >= 2)
@@ -439,7 +431,6 @@ public class VideoNetLink extends BroadcastReceiver{
     	long videoLength = 0;
     	ConstarData.getStreamTime = System.currentTimeMillis();
     	UtilYF.Log(UtilYF.KeyProcess,TAG, UtilYF.getLineInfo()+" start recevice video starm mode: "+ConstarData.connectMode+" connect time  :  "+(ConstarData.getStreamTime - ConstarData.startConnectSignTime));
-    	SendBroadcast.getInstance();
     	SendBroadcast.YFSendSignalTime( "" + (ConstarData.getStreamTime - ConstarData.startConnectSignTime));
         this.startHeartKeepAlive("TCP");  
         YFAVInfo.YFStartVideoStreamCount();
@@ -495,7 +486,6 @@ public class VideoNetLink extends BroadcastReceiver{
 		byte[] buffer = new byte[1024*1024];
 		long videoLength = 0;
     	ConstarData.getStreamTime = System.currentTimeMillis();
-    	SendBroadcast.getInstance();
     	SendBroadcast.YFSendSignalTime( "" + (ConstarData.getStreamTime - ConstarData.startConnectSignTime));
         this.startHeartKeepAlive("FWD");
         YFAVInfo.YFStartVideoStreamCount();
@@ -583,47 +573,40 @@ public class VideoNetLink extends BroadcastReceiver{
     }
     public Boolean handlerHaveInfoVideoStream(byte[] buffer,long length)
     {
-    	Boolean state = false;
-    	TcpStreamHead head;
-    	head = new TcpStreamHead();
     	if(buffer != null && length > 8 && length <= buffer.length
     			&& length >= 40 && length >= TcpStreamHead.getHeadsize() + 8)
     	{
-			head = DecodeTcpStreamHead(buffer,4);
-			long nakedLength = 0;
-			nakedLength = getNakedVideoSize(buffer,4);
+			DecodeTcpStreamHead(buffer,4);
+			long nakedLength = getNakedVideoSize(buffer,4);
 			if(nakedLength < 0 || nakedLength > length - 40)
 			{
 				UtilYF.Log(UtilYF.SeriousError,TAG, UtilYF.getLineInfo()+"  naked video size out of range: "+nakedLength);
-				return state;
+				return false;
 			}
 			YFAVInfo.YFCountFrameAndRate((int)nakedLength);
     		NetBufferList.SaveVideoStream(buffer,40,(int)nakedLength);
     	}
-    	return state;
+    	return false;
     }
     public Boolean handlerNoInfoVideoStream(byte[] buffer,long length)
     {
-    	Boolean state = false;
     	if(buffer != null && length > 8)
     	{
     		YFAVInfo.YFCountFrameAndRate((int)(length - 4));    		
     		NetBufferList.SaveVideoStream(buffer,4,(int)(length - 4));
     	}
     	
-    	return state;
+    	return false;
     }
     public Boolean handlerHaveAudioInfoStream(byte[] buffer,long length)
     {
-    	Boolean state = false;
-    	return state;
+    	return false;
     }
     public Boolean handlerNoAudioInfoStream(byte[] buffer,long length)
     {
-    	Boolean state = false;
     	AudioInfoProcess ainstance = AudioInfoProcess.getInstance();
     	ainstance.ProcessAudio(buffer, 4, (int)(length - 4));
-    	return state;
+    	return false;
     }
     
     
@@ -639,7 +622,6 @@ public class VideoNetLink extends BroadcastReceiver{
 		headInfo = new TcpStreamHead();		
 		
 		System.arraycopy(data,offset,headInfo.sign,0,4);		
-	    VideoHandler.bytesToInt(headInfo.sign);//sign 
 
 	    intdata = new byte[4];
 	    System.arraycopy(data,offset + 4,intdata,0,4);
@@ -665,14 +647,12 @@ public class VideoNetLink extends BroadcastReceiver{
 	}
     public long getNakedVideoSize(byte[] data,int offset)
 	{
-		long size = 0;
 		if(data == null)
 		{
 			UtilYF.Log(UtilYF.SeriousError,TAG, UtilYF.getLineInfo()+"  data is null");
 			return 0;
 		}			
-		size = VideoHandler.bytesToIntL_H2(data, TcpStreamHead.getHeadsize() + offset);
-		return size;
+		return VideoHandler.bytesToIntL_H2(data, TcpStreamHead.getHeadsize() + offset);
 	}
     public Boolean startHeartKeepAlive(final String connectMode)
     {

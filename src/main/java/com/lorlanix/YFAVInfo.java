@@ -96,10 +96,9 @@ public class YFAVInfo {
 	public static Boolean YFCountFrameAndRate(int framelenth ) {
 		//本次视频请求流量记数
 		synchronized (AVInfoCountSythFlage) {
-			Boolean state = true;
 			YFVideoFrameCount++;
 			YFVideoStreamCount = YFVideoStreamCount + framelenth;
-			return state;
+			return true;
 		}
 	}
 	

@@ -28,12 +28,10 @@ public class YangShortBase {
 	private int mPort;
 
 	public YangShortBase(String host, int port, String mode) throws Exception {
-		Boolean retState = new Boolean(false);
 		mHost = host;
 		mPort = port;
 		this.mode = mode;
-		retState = InitSocket(host, port, mode);
-		if (!retState.booleanValue()) {
+		if (!InitSocket(host, port, mode)) {
 			throw new Exception("exit1");
 		}
 	}
@@ -82,12 +80,11 @@ public class YangShortBase {
 
 	public synchronized Boolean sendData(byte[] head, byte[] msendData,
 			NetComback callback) {
-		Boolean retState = new Boolean(false);
+		Boolean retState = false;
 		try {
-			byte[] sendhead = head;
 			if (outputStream != null) {
-				if (sendhead != null) {
-					outputStream.write(sendhead);
+				if (head != null) {
+					outputStream.write(head);
 				}
 				if (msendData != null) {
 					outputStream.write(msendData);
@@ -180,18 +177,16 @@ public class YangShortBase {
 
 	public synchronized Boolean sendData(byte[] head, String msendData,
 			String videoname, NetComback callback) {
-		Boolean retState = new Boolean(false);
+		Boolean retState = false;
 		try {
 			UtilYF.Log(UtilYF.KeyProcess, getClass().getName(),
 					UtilYF.getLineInfo() + "sendData  " + videoname
 							+ " msendData lenth  " + msendData.length());
-			byte[] sendhead = head;
-			String sendData = msendData;
-			InputStream is = new ByteArrayInputStream(sendData.getBytes());
+			InputStream is = new ByteArrayInputStream(msendData.getBytes());
 			byte[] buffer = new byte[1024];
 			int temp = 0;
 			if (outputStream != null) {
-				outputStream.write(sendhead);
+				outputStream.write(head);
 				while ((temp = is.read(buffer)) != -1) {
 					outputStream.write(buffer, 0, temp);
 				}
@@ -206,12 +201,10 @@ public class YangShortBase {
 			if (videoname.equals("ackCH")) {// ackSet 平台通道回应只要发送过去就不管平台了
 				UtilYF.Log(UtilYF.KeyProcess, "YangShortBase",
 						UtilYF.getLineInfo() + "reaply  chnel acke... ");
-				retState = true;
-				return retState;
+				return true;
 			}
 			if (videoname.equals("heart")) {
-				retState = true;
-				return retState;
+				return true;
 			}
 			byte[] inputBuffer = new byte[100];
 			int temp1 = 0;
@@ -285,18 +278,16 @@ public class YangShortBase {
 
 	public synchronized Boolean YFSendForwardData(byte[] head,
 			String msendData, String videoname, NetComback callback) {
-		Boolean retState = new Boolean(false);
+		Boolean retState = false;
 		try {
 			UtilYF.Log(UtilYF.KeyProcess, getClass().getName(),
 					UtilYF.getLineInfo() + "sendData  " + videoname
 							+ " msendData lenth  " + msendData.length());
-			byte[] sendhead = head;
-			String sendData = msendData;
-			InputStream is = new ByteArrayInputStream(sendData.getBytes());
+			InputStream is = new ByteArrayInputStream(msendData.getBytes());
 			byte[] buffer = new byte[1024];
 			int temp = 0;
 			if (outputStream != null) {
-				outputStream.write(sendhead);
+				outputStream.write(head);
 				while ((temp = is.read(buffer)) != -1) {
 					outputStream.write(buffer, 0, temp);
 				}
@@ -310,14 +301,12 @@ public class YangShortBase {
 			if (videoname.equals("ackCH")) {// ackSet 平台通道回应只要发送过去就不管平台了
 				UtilYF.Log(UtilYF.KeyProcess, "YangShortBase",
 						UtilYF.getLineInfo() + "reaply  chnel acke... ");
-				retState = true;
-				return retState;
+				return true;
 			}
 			if (videoname.equals("heart")) {
 				UtilYF.Log(UtilYF.KeyProcess, "YangShortBase",
 						UtilYF.getLineInfo() + "heart heart heart.. ");
-				retState = true;
-				return retState;
+				return true;
 			}
 			byte[] inputBuffer = new byte[100];
 			int temp1 = 0;
@@ -534,8 +523,7 @@ public class YangShortBase {
 		Boolean flag;
 		if (outputStream != null) {
 			if ("FWD".equals(playMode)) {
-				byte maxLimit = 0x10;
-				outputStream.write(new byte[] { maxLimit });
+				outputStream.write(new byte[] { 0x10 });
 			} else {
 				outputStream.write(new byte[1]);
 			}

@@ -33,8 +33,7 @@ public class SignallingDataParser {
 	 */
 	public Map ParaseXml(String result, String... p) {
 		Map map = null;
-		InputStream is = null;
-		is = new ByteArrayInputStream(result.getBytes());
+		InputStream is = new ByteArrayInputStream(result.getBytes());
 		try {
 			map = Parase(is, p);
 		} catch (XmlPullParserException e) {

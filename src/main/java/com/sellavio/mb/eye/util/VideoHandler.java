@@ -181,7 +181,7 @@ public class VideoHandler {
 		if (s == null || s.equals(""))
 			return 0;
 		else
-			return Integer.valueOf(s, 10).intValue();
+			return Integer.parseInt(s, 10);
 	}
 
 	public static String StringNull(Object s) {
@@ -422,7 +422,7 @@ public class VideoHandler {
 
 	public static String Cmd_Ptz(int cmd_id) {
 		short[] temp = new short[7];
-		int bb = 0;
+		int sum = 0;
 		temp[0] = 0xff;// 起始码
 		temp[1] = 0x01;// 地址码--0x01 跟小板约定
 		temp[2] = (short) ((cmd_id >> 8) & 0xff);// 指令高
@@ -430,13 +430,13 @@ public class VideoHandler {
 		temp[4] = (short) ((SPEED0 >> 8) & 0xff);// 方向速度
 		temp[5] = (short) (SPEED0 & 0xff);
 		for (int i = 0; i < 6; i++) {
-			bb = bb + temp[i];
+			sum = sum + temp[i];
 		}
-		bb = bb + 0x01;
-		if (bb > 255) {
-			temp[6] = (short) ((bb % 256) & 0xff);
+		sum = sum + 0x01;
+		if (sum > 255) {
+			temp[6] = (short) ((sum % 256) & 0xff);
 		} else {
-			temp[6] = (short) (bb & 0xff);// 累加和
+			temp[6] = (short) (sum & 0xff);// 累加和
 		}
 		return byteToHexString(temp, 7);
 	}
