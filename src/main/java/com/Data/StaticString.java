@@ -2,6 +2,8 @@ package com.Data;
 
 import android.util.Xml;
 
+import com.sellavio.mb.core.audio.AudioInfoProcess;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -83,7 +85,7 @@ public class StaticString {
 	public static int countFrame = 0;
 	public static int allSizefps = 0;
 	public static int fpsTcp = 15;
-	public static int audioEncode = 16;
+	public static int audioEncode = AudioInfoProcess.STREAM_ENCTYPE_AUDIO_SPEEXPCM16X8K_10PACKET;
 	public static int isListen = 0;
 	public static int isCall = 0;
 	public static int noreadcount = 0;

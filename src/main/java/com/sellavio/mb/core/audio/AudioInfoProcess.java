@@ -122,7 +122,7 @@ public class AudioInfoProcess {
 			case STREAM_ENCTYPE_AUDIO_SPEEXPCM16X8K:
 				// Every Speex type records audioEncode even when nothing is sent, so MyAudioRecord
 				// later picks 8000 Hz for 16 and 16000 Hz for 17.
-				StaticString.audioEncode = 16;
+				StaticString.audioEncode = STREAM_ENCTYPE_AUDIO_SPEEXPCM16X8K_10PACKET;
 				// Audio is passed on only while listening and not in a call; the last argument
 				// selects the Speex variant.
 				if (StaticString.isListen == 1 && StaticString.isCall == 0) {
@@ -131,7 +131,7 @@ public class AudioInfoProcess {
 				}
 				break;
 			case STREAM_ENCTYPE_AUDIO_SPEEXPCM16X8K_10PACKET:
-				StaticString.audioEncode = 16;
+				StaticString.audioEncode = STREAM_ENCTYPE_AUDIO_SPEEXPCM16X8K_10PACKET;
 				if (StaticString.isListen == 1&& StaticString.isCall == 0) {
 					Speex.getInstance().sendSpeexData(AudioData, info.getHeadsize()+offset,
 							(int) info.dwFameSize, 1);
@@ -139,7 +139,7 @@ public class AudioInfoProcess {
 				}
 				break;
 			case STREAM_ENCTYPE_AUDIO_SPEEXPCM16X16K_10PACKET:
-				StaticString.audioEncode = 17;
+				StaticString.audioEncode = STREAM_ENCTYPE_AUDIO_SPEEXPCM16X16K_10PACKET;
 				if (StaticString.isListen == 1
 						&& StaticString.isCall == 0) {// 是监听或者通话并且不再对讲中
 

@@ -109,10 +109,10 @@ public class MyAudioRecord extends Thread {
 			Log.e(TAG,UtilYF.getLineInfo()+"xlllll StaticString.audioEncode  "+StaticString.audioEncode);
 			// Only codes 16 and 17 change the rate; any other code keeps the last frequency, 8000
 			// at first.
-			if (StaticString.audioEncode == 16) {
+			if (StaticString.audioEncode == AudioInfoProcess.STREAM_ENCTYPE_AUDIO_SPEEXPCM16X8K_10PACKET) {
 				frequency = 8000;
 			}
-			if (StaticString.audioEncode == 17) {
+			if (StaticString.audioEncode == AudioInfoProcess.STREAM_ENCTYPE_AUDIO_SPEEXPCM16X16K_10PACKET) {
 				frequency = 16000;
 			}
 			bufferSize = AudioRecord.getMinBufferSize(frequency, AudioFormat.CHANNEL_IN_MONO,AudioFormat.ENCODING_PCM_16BIT);

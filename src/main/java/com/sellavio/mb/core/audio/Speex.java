@@ -52,10 +52,10 @@ public class Speex {
         Log.e("Speex","StaticString.audioEncode "+StaticString.audioEncode);
         // 0x10 selects 8 kHz and 0x11 selects 16 kHz playback; any other value leaves AudioPlay
         // with its previous settings.
-        if(StaticString.audioEncode == 0x10){
+        if(StaticString.audioEncode == AudioInfoProcess.STREAM_ENCTYPE_AUDIO_SPEEXPCM16X8K_10PACKET){
             mAudioPlay.setInfo(1, 8000, 1);
         }
-        if(StaticString.audioEncode == 0x11){
+        if(StaticString.audioEncode == AudioInfoProcess.STREAM_ENCTYPE_AUDIO_SPEEXPCM16X16K_10PACKET){
             mAudioPlay.setInfo(1, 16000, 1);
         }
         isrun = true;
@@ -201,7 +201,7 @@ public class Speex {
                 System.arraycopy(temp, 0, cmdheader, pos, 2);
                 pos += 2;
             }
-            byte[] cmdtempv = VideoHandler.int4Byte(0x10);
+            byte[] cmdtempv = VideoHandler.int4Byte(AudioInfoProcess.STREAM_ENCTYPE_AUDIO_SPEEXPCM16X8K_10PACKET);
             System.arraycopy(cmdtempv,0,cmdheader,pos,4);
             pos+=4;
             cmdtempv = VideoHandler.int4Byte(0x00);//声音数据（编码，采样位宽，采样长度）
@@ -294,7 +294,7 @@ public class Speex {
 
 
             int pos = 0;
-            UtilYF.Log(UtilYF.KeyProcess,"Speex",new StringBuilder(String.valueOf(UtilYF.getLineInfo())).append(" protocol: ").append(PROTO).toString());
+            UtilYF.Log(UtilYF.KeyProcess,"Speex",UtilYF.getLineInfo() + " protocol: " + PROTO);
             if ("FWD".equals(PROTO)) {
                 byte[] temp = VideoHandler.int4Byte(0x198);
                 System.arraycopy(temp, 0, cmdheader, pos, 4);
@@ -308,7 +308,7 @@ public class Speex {
                 System.arraycopy(temp, 0, cmdheader, pos, 2);
                 pos += 2;
             }
-        byte[] cmdtempv = VideoHandler.int4Byte(0x10);
+        byte[] cmdtempv = VideoHandler.int4Byte(AudioInfoProcess.STREAM_ENCTYPE_AUDIO_SPEEXPCM16X8K_10PACKET);
         System.arraycopy(cmdtempv,0,cmdheader,pos,4);
         pos+=4;
 
@@ -348,7 +348,7 @@ public class Speex {
             // On a failed send isFinishDecode is left false, so sendRecordData keeps dropping
             // audio until something sets it true again.
             if (!YFSendAudioState) {
-                UtilYF.Log(UtilYF.SeriousError,"Speex",new StringBuilder(String.valueOf(UtilYF.getLineInfo())).append(" audio send is error.start recconect video socket.").toString());
+                UtilYF.Log(UtilYF.SeriousError,"Speex",UtilYF.getLineInfo() + " audio send is error.start recconect video socket.");
             } else{
                 isFinishDecode = true;
             }
