@@ -35,10 +35,10 @@ public class AccountInfo extends Activity {
 		
 		
 
-		btn_Videoconnection.setOnClickListener(setAlarmMonitor);
+		btn_Videoconnection.setOnClickListener(videoConnectionListener);
 		
 		// Stored as the string "true"/"false" rather than a boolean; any other value shows as off.
-		if (GetUserInfo().equals("true")) {
+		if (getVideoConnectionFlag().equals("true")) {
 			btn_Videoconnection.setChecked(true);
 		} else {
 			btn_Videoconnection.setChecked(false);
@@ -100,7 +100,7 @@ public class AccountInfo extends Activity {
 		MobclickAgent.onPause(this);
 	}
 	
-	private View.OnClickListener setAlarmMonitor = new View.OnClickListener() {
+	private View.OnClickListener videoConnectionListener = new View.OnClickListener() {
 		// Kept on the listener between clicks but recomputed from the toggle each time, so the
 		// toggle's checked state is the source of truth.
 		String state = "false";
@@ -112,15 +112,15 @@ public class AccountInfo extends Activity {
 			} else {
 				state = "false";
 			}
-			saveuserInfo(state);
+			saveVideoConnectionFlag(state);
 
 		}
 	};
 	/**
-	 * Persists the flag in private preferences under the same file and key that GetUserInfo reads;
-	 * commit writes synchronously on the calling thread.
+	 * Persists the flag in private preferences under the same file and key that
+	 * getVideoConnectionFlag reads; commit writes synchronously on the calling thread.
 	 */
-	public void saveuserInfo(String flag) {
+	public void saveVideoConnectionFlag(String flag) {
 		SharedPreferences m_UserInfo = getSharedPreferences(
 				"save_Videoconnection_info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEdit = m_UserInfo.edit();
@@ -129,14 +129,12 @@ public class AccountInfo extends Activity {
 
 	}
 	
-	public String GetUserInfo() {
-		String state = "false";
+	public String getVideoConnectionFlag() {
 		SharedPreferences m_UserInfo = getSharedPreferences(
 				"save_Videoconnection_info", Context.MODE_PRIVATE);
 		// Falls back to "false" when nothing has been saved yet, so a fresh install starts with
 		// the toggle off.
-		state = m_UserInfo.getString("VideoconnectionFlag", "false");
-		return state;
+		return m_UserInfo.getString("VideoconnectionFlag", "false");
 	}
 
 }

@@ -120,8 +120,6 @@ public class DevListActivity extends Activity{
 		ImageView imagemore = (ImageView) findViewById(R.id.btn_title_popmenu);
         imagemore.setOnClickListener(onViewClick);
         
-        getIntent();
-        
         // Registered once for the screen's life, so the list follows the replies that come while
         // a screen above it (the camera detail, the live view) is shown; onDestroy unregisters it.
         IntentFilter intentFilter = new IntentFilter();
@@ -161,7 +159,7 @@ public class DevListActivity extends Activity{
         	
         	
         	//启动获取广告
-    		Thread clickThread = new Thread(){
+    		Thread adsThread = new Thread(){
     			@Override
     			public void run() {
     				try {
@@ -172,7 +170,7 @@ public class DevListActivity extends Activity{
     				}
     			};
     		};
-    		clickThread.start();
+    		adsThread.start();
     		
         }
 	}
@@ -464,16 +462,16 @@ public class DevListActivity extends Activity{
 			if(mCursor.getString(6).equals("true"))
 			{
 				holder.info1.setText(getResources().getString(R.string.online));
-				holder.title.setTextColor(Color.parseColor("#000000"));
-				holder.info1.setTextColor(Color.parseColor("#2E7D32"));
+				holder.title.setTextColor(droidblack);
+				holder.info1.setTextColor(droidGreen);
 				
 				if(mCursor.getString(8).equals("true"))
 	            {	
 					holder.info2.setText(getResources().getString(R.string.protection));
-					holder.info2.setTextColor(Color.parseColor("#2E7D32"));
+					holder.info2.setTextColor(droidGreen);
 	            }else{
 	            	holder.info2.setText(getResources().getString(R.string.removal));
-	            	holder.info2.setTextColor(Color.parseColor("#C62828"));
+	            	holder.info2.setTextColor(droidRed);
 	            }
 				
 				if(mCursor.getString(11).equals("1"))
@@ -484,15 +482,15 @@ public class DevListActivity extends Activity{
 				}
 			}else {
 				holder.info1.setText(getResources().getString(R.string.offline));
-				holder.title.setTextColor(Color.parseColor("#C62828"));
-				holder.info1.setTextColor(Color.parseColor("#C62828"));
+				holder.title.setTextColor(droidRed);
+				holder.info1.setTextColor(droidRed);
 				if(mCursor.getString(8).equals("true"))
 	            {	
 					holder.info2.setText("");
-					holder.info2.setTextColor(Color.parseColor("#000000"));
+					holder.info2.setTextColor(droidblack);
 	            }else{		            	
 	            	holder.info2.setText("");
-	            	holder.info2.setTextColor(Color.parseColor("#000000"));
+	            	holder.info2.setTextColor(droidblack);
 	            }
 				
 				if(mCursor.getString(11).equals("1"))
@@ -533,11 +531,10 @@ public class DevListActivity extends Activity{
     }
 
 	//从相应的sharePreference中获取联网信息
-	public String GetUserInfo() {
+	public String getVideoConnectionFlag() {
 		SharedPreferences userInfo = getSharedPreferences(
 				"save_Videoconnection_info", 0);
-		String flag = userInfo.getString("VideoconnectionFlag", "false");
-		return flag;
+		return userInfo.getString("VideoconnectionFlag", "false");
 	}
 	
 	private Handler handler = new Handler() {
@@ -568,7 +565,7 @@ public class DevListActivity extends Activity{
 	
 	public void CconnectCamera(int position,boolean where){
 		
-		if(GetUserInfo().equals("true")){
+		if(getVideoConnectionFlag().equals("true")){
 			StaticString.pushPlayVideo = false;
 	    }else{
 	    	StaticString.pushPlayVideo = true;
@@ -655,7 +652,6 @@ private void showCustomMessage(String pTitle, Boolean ischange , String pMsg) {
             if(ischange){
             	// 百度 解绑
         		AlarmHandler ammAlarmHandler = AlarmHandler.getInstance();	
-        		SendBroadcast.getInstance();
         		SendBroadcast.sendStopUpdate();
         		if(DemoApplication.mApplication!=null)
         		{
@@ -776,8 +772,8 @@ private BroadcastReceiver receiver = new BroadcastReceiver() {
 				String changeDisarm;
 				
 				// bit 30 of the area state marks the device as armed
-				if((Integer.parseInt(Devnewlis.get(0).getAreaName())&0X40000000)
-	        			== 0X40000000){
+				if((Integer.parseInt(Devnewlis.get(0).getAreaName())&DemoApplication.C_AlarmBit)
+	        			== DemoApplication.C_AlarmBit){
 					changeDisarm = "true";
 				}else{
 					changeDisarm = "false";
@@ -803,7 +799,6 @@ private BroadcastReceiver receiver = new BroadcastReceiver() {
 			StaticString staticString = StaticString.getInstance();
 			try {
 				Devnewlis = staticString.XMLParserLoc(author);
-                Devnewlis.get(0).getDevLoc();
                 mBooksDB.updateSQL(Devnewlis.get(0).getDevID(), "changelocation", Devnewlis.get(0).getDevLoc());
                 mCursor.requery();
     			CameraList.invalidateViews();
@@ -822,8 +817,8 @@ private BroadcastReceiver receiver = new BroadcastReceiver() {
 
 				String changeDisarm;
 				
-				if((Integer.parseInt(Devnewlis.get(0).getAreaName())&0X40000000)
-	        			== 0X40000000){
+				if((Integer.parseInt(Devnewlis.get(0).getAreaName())&DemoApplication.C_AlarmBit)
+	        			== DemoApplication.C_AlarmBit){
 					changeDisarm = "true";
 				}else{
 					changeDisarm = "false";
@@ -846,10 +841,9 @@ private BroadcastReceiver receiver = new BroadcastReceiver() {
 		
 		}else if(action.equals("SetCameraDisarm")){
 			String getinfo = intent.getStringExtra("Key_SetAreState");
-			String str = getinfo;  
 			String getUidString = null;
 			String getDisarmString = null;
-			String[] newsplitstr=str.split("%");
+			String[] newsplitstr=getinfo.split("%");
 			for(int i=0;i<newsplitstr.length;i++)
 			{
 				if(i==0){getUidString=newsplitstr[i];

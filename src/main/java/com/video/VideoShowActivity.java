@@ -335,26 +335,26 @@ public class VideoShowActivity extends Activity
 
                 // The index is copied to a final local because an anonymous thread can capture
                 // only final or effectively final values.
-                final int xx = nIndex;
+                final int foundIndex = nIndex;
                 new Thread()
                 {
                     public void run()
                     {
-                        if (xx < DevNetInfo.devNetInfoList.size())
+                        if (foundIndex < DevNetInfo.devNetInfoList.size())
                         {
                             Log.e(TAG, "xxxxxx uuuuuuuuuuuuuu ");
                             // The found entry is switched to forwarding mode using the stored
                             // stream address and port before PlayUnGetNetInfo uses it.
-                            DevNetInfo.devNetInfoList.get(xx).setPlayMode(
+                            DevNetInfo.devNetInfoList.get(foundIndex).setPlayMode(
                                     "FWD");
-                            DevNetInfo.devNetInfoList.get(xx).setDevGIP(
+                            DevNetInfo.devNetInfoList.get(foundIndex).setDevGIP(
                                     StaticString.camera_StreamAddr);
-                            DevNetInfo.devNetInfoList.get(xx).setPlayGPort(
+                            DevNetInfo.devNetInfoList.get(foundIndex).setPlayGPort(
                                     Integer.parseInt(StaticString.camera_StreamPort));
 
                             PlayUnGetNetInfo(
                                     ClickView_loc,
-                                    DevNetInfo.devNetInfoList.get(xx), ch);
+                                    DevNetInfo.devNetInfoList.get(foundIndex), ch);
                         } else
                         {
                             Play(ClickView_loc, null, 0);
@@ -960,7 +960,6 @@ public class VideoShowActivity extends Activity
                                 // On the newer stream path the switch is done through broadcasts.
                                 // netExitMode 3 and the ConstarData fields tell the network side
                                 // which device, address and channel to connect next.
-                                SendBroadcast.getInstance();
                                 DemoApplication.netExitMode = 3;
                                 StaticString.isvideoplay = 1;
                                 DevNetInfo.getState = false;
@@ -1686,7 +1685,6 @@ public class VideoShowActivity extends Activity
                             {
                                 StaticString.nvideoSizeChang = 1;
                                 StaticString.exitPlayState = true;
-                                SendBroadcast.getInstance();
                                 videohandler.sendEmptyMessage(10);
                                 checkstatic = 4;
                                 videohandler.sendEmptyMessage(13);
@@ -1695,7 +1693,6 @@ public class VideoShowActivity extends Activity
                             {
                                 StaticString.nvideoSizeChang = 0;
                                 StaticString.exitPlayState = true;
-                                SendBroadcast.getInstance();
                                 videohandler.sendEmptyMessage(9);
                                 checkstatic = 3;
                                 videohandler.sendEmptyMessage(13);
@@ -1715,7 +1712,6 @@ public class VideoShowActivity extends Activity
                         }
                     } else
                     {
-                        SendBroadcast.getInstance();
                         if (isconnectOk == true)
                         {
                             if (StaticString.hdsdLock)
@@ -2260,7 +2256,6 @@ public class VideoShowActivity extends Activity
         playEnvInit(mInfo, chn);
         String connet = UtilYF.createMsgPercent(mInfo.getSignalAddr(),
                 String.valueOf(mInfo.getSignalPort()));
-        SendBroadcast.getInstance();
 
         if (ClickView_loc != -1)
         {
@@ -2443,7 +2438,7 @@ public class VideoShowActivity extends Activity
             public void onClick(View v)
             {
 
-                SendBroadcast sbxx = SendBroadcast.getInstance();
+                SendBroadcast sBroadcast = SendBroadcast.getInstance();
 
                 if (StaticString.nvideoSize == 0)
                 {
@@ -2476,7 +2471,7 @@ public class VideoShowActivity extends Activity
                     SendBroadcast.sendStopRec();
                 }
 
-                sbxx.disconnectVideo("");
+                sBroadcast.disconnectVideo("");
 
                 if (UtilYF.netStreamVersion >= 10)
                 {
@@ -2594,8 +2589,7 @@ public class VideoShowActivity extends Activity
         Speex spexinstaSpeex = Speex.getInstance();
         VideoHandler.clearMapList();
         SendBroadcast.getInstance().disconnectVideo("");
-        MyAudioRecord myAudioRecord = null;
-        myAudioRecord = MyAudioRecord.getInstance();
+        MyAudioRecord myAudioRecord = MyAudioRecord.getInstance();
         if (GLVideoView.brecordEnable == true)
         {
             GLVideoView.brecordEnable = false;
@@ -2621,14 +2615,12 @@ public class VideoShowActivity extends Activity
         }
     }
 
-    public String GetUserInfo()
+    public String getVideoConnectionFlag()
     {
         String pref_name = "save_Videoconnection_info";
         SharedPreferences settings = getSharedPreferences(pref_name, 0);
         // The value defaults to the string "false" when the preference was never written.
-        String User_name = settings.getString("VideoconnectionFlag", "false");
-
-        return User_name;
+        return settings.getString("VideoconnectionFlag", "false");
     }
 
     /**
@@ -2637,8 +2629,7 @@ public class VideoShowActivity extends Activity
     public void closeAudio()
     {
         Speex spexinstaSpeex = Speex.getInstance();
-        MyAudioRecord myAudioRecord = null;
-        myAudioRecord = MyAudioRecord.getInstance();
+        MyAudioRecord myAudioRecord = MyAudioRecord.getInstance();
 
         if (StaticString.isCall == 1)
         {
@@ -2728,7 +2719,7 @@ public class VideoShowActivity extends Activity
 
                     final int ch = StaticString.currentChn;
 
-                    if (GetUserInfo().equals("true"))
+                    if (getVideoConnectionFlag().equals("true"))
                     {
                         StaticString.pushPlayVideo = false;
                     } else
