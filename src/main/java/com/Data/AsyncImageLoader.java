@@ -62,8 +62,7 @@ public class AsyncImageLoader {
       * Creates a thumbnail of a local video file, scaled to the given size.
       */
      private Bitmap getVideoThumbnail(String videoUrl, int width, int height, int kind) {
-       Bitmap bitmap = null;
-       bitmap =  ThumbnailUtils.createVideoThumbnail(videoUrl, kind);
+       Bitmap bitmap =  ThumbnailUtils.createVideoThumbnail(videoUrl, kind);
        if (bitmap != null){
     	   bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
                    ThumbnailUtils.OPTIONS_RECYCLE_INPUT);   

@@ -78,8 +78,7 @@ public class AboutUs extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_Companyprofile:
-				Intent intent1 = new Intent();
-				intent1 = new Intent(AboutUs.this, Companyprofile.class);
+				Intent intent1 = new Intent(AboutUs.this, Companyprofile.class);
 				AboutUs.this.startActivity(intent1);
 
 				break;

@@ -68,7 +68,7 @@ public class AlarmActivity extends Activity {
 		params.width = (int) (display.getWidth() * 0.8);
 		params.alpha = 1.0f;
 		params.dimAmount = 0.0f;
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 
 		SendBroadcast sbBroadcast = SendBroadcast.getInstance();
 		sbBroadcast.setAlarmContext(getApplicationContext());
@@ -98,8 +98,7 @@ public class AlarmActivity extends Activity {
 		ImageView logout_img_looks = (ImageView) this
 				.findViewById(R.id.logout_img_looks);
 		logout_img_looks.setBackgroundResource(R.drawable.ic_launcher1);		
-		ArrayList<String> decInfo = new ArrayList<String>();
-		decInfo = StaticString.decInfo;
+		ArrayList<String> decInfo = StaticString.decInfo;
 
 		if (decInfo == null) {
 			Toast.makeText(this, getResources().getString(R.string.playvideoinfo1), Toast.LENGTH_SHORT).show();
@@ -237,8 +236,7 @@ public class AlarmActivity extends Activity {
 	public void CconnectCamera(String uid) {
 		CamerSQL mBooksDB = new CamerSQL(this);
 		StaticString.pushPlayVideo = true;
-		ArrayList<DeveceInfo> persons = new ArrayList<DeveceInfo>();
-		persons = mBooksDB.getValue(uid);
+		ArrayList<DeveceInfo> persons = mBooksDB.getValue(uid);
 		if (persons.size() > 0) {
 			StaticString.info_uid = persons.get(0).getDevID();
 			StaticString.info_passward = persons.get(0).getPassword();

@@ -180,8 +180,7 @@ public class CheckView extends Activity {
 		}
 	};
 
-	public void setAlarmThread(int alarmState) {
-		final int tmp = alarmState;
+	public void setAlarmThread(final int alarmState) {
 		// A reply that came after an earlier wait timed out must not end this wait.
 		isDisarm = null;
 		myDialog = MyProgressDialog
@@ -208,7 +207,7 @@ public class CheckView extends Activity {
 
 		Thread alarmThread = new Thread() {
 			public void run() {
-				hadlerAlarmControl(tmp);
+				hadlerAlarmControl(alarmState);
 			}
 		};
 		alarmThread.start();

@@ -297,7 +297,6 @@ public class MainActivity extends Activity {
 
 		getAdsTimeInfo();
 		lmbis = getSPMembers();
-		StaticString.getLanguageEnv();
 		isautoshow = getIntent().getStringExtra("NoAutoLogin");
 		if (lmbis != null) {
 			ListViewInit();
@@ -317,13 +316,13 @@ public class MainActivity extends Activity {
 		btn_login = (Button) findViewById(R.id.btn_login);
 		btn_login.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Login(false);
 			}
 		});
 		dropDownButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (popupWindow == null)
 					PopupWindowInit();
 				if (!popupWindow.isShowing()) {
@@ -389,11 +388,8 @@ public class MainActivity extends Activity {
 			current_dir = file;
 			File[] listFiles = current_dir.listFiles();
 			if(listFiles != null) {
-				File[] arrayOfFile = current_dir.listFiles();
-				int j = arrayOfFile.length;
-				for (int i = 0; i < j; i++) {
-					File xx = arrayOfFile[i];
-					name = xx.getName();
+				for (File child : listFiles) {
+					name = child.getName();
 				}
 			}
 		}
@@ -504,7 +500,6 @@ public class MainActivity extends Activity {
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString("members", userinfos);
 		editor.commit();
-		sharedPreferences.getString("members", "");
 		System.out.println("4===");
 	}
 
@@ -559,8 +554,7 @@ public class MainActivity extends Activity {
 				}
 			}
 		}else{
-			savelistinfo = null;
-			return savelistinfo;
+			return null;
 		}
 		List<MemberBaseInfo> savelistinfo2 = new ArrayList<MemberBaseInfo>();
 		for(int i=savelistinfo.size()-1;i>=0;i--) {

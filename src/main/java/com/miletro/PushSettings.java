@@ -352,7 +352,7 @@ public class PushSettings extends Activity {
 			for (int i = 0; i < list.size(); i++) {
 				isSelected.put(i, (Boolean) list.get(i).get("camera_cb"));
 				System.out.println("================"
-						+ (Boolean) list.get(i).get("camera_cb"));
+						+ list.get(i).get("camera_cb"));
 			}
 		}
 

@@ -102,9 +102,8 @@ public class SeePic extends Activity
                 getTime = newsplitstr[i];
             }
         }
-        ArrayList<String> decInfo = new ArrayList<String>();
         AlarmListDB = new AlarmListSQL(this);
-        decInfo = AlarmListDB.getDevInfoFromIDTime(getID, getTime);
+        ArrayList<String> decInfo = AlarmListDB.getDevInfoFromIDTime(getID, getTime);
         AlarmListDB.close();
         
         sdcard.setPicVideoFlie(getID);
@@ -184,9 +183,8 @@ public class SeePic extends Activity
 							getTime = newsplitstr[i];
 						}
 					}
-					ArrayList<String> decInfo = new ArrayList<String>();
 					AlarmListDB = new AlarmListSQL(SeePic.this);
-					decInfo = AlarmListDB.getDevInfoFromIDTime(getID, getTime);
+					ArrayList<String> decInfo = AlarmListDB.getDevInfoFromIDTime(getID, getTime);
 					AlarmListDB.close();
 					
 					sdcard.setPicVideoFlie(getID);

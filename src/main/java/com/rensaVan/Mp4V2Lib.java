@@ -19,28 +19,23 @@ public class Mp4V2Lib {
         return Mp4Instance;
     }
 	public static int getMP4V2(){
-		Mp4V2Lib mp4V2lib = null;
-		mp4V2lib = Mp4V2Lib.getInstance(); 
+		Mp4V2Lib mp4V2lib = Mp4V2Lib.getInstance(); 
 		return mp4V2lib.getVersion11(22);
 	}
 	public static int getMP4V1(String filename,String Mp4file,int frame){
-		Mp4V2Lib mp4V2lib = null;
-		mp4V2lib = Mp4V2Lib.getInstance(); 
+		Mp4V2Lib mp4V2lib = Mp4V2Lib.getInstance(); 
 		return mp4V2lib.getVersion(filename,Mp4file,frame);
 	}
 	public static int getMP4V0(){
-		Mp4V2Lib mp4V2lib = null;
-		mp4V2lib = Mp4V2Lib.getInstance(); 
+		Mp4V2Lib mp4V2lib = Mp4V2Lib.getInstance(); 
 		return mp4V2lib.getV();
 	}
 	public static void javaMp4packVideo(byte[] data,int size,int keyFrame){
-		Mp4V2Lib mp4V2lib = null;
-		mp4V2lib = Mp4V2Lib.getInstance(); 
+		Mp4V2Lib mp4V2lib = Mp4V2Lib.getInstance(); 
 		mp4V2lib.mp4packVideo(data,size,keyFrame);
 	}
 	public static void javaMp4close(){
-		Mp4V2Lib mp4V2lib = null;
-		mp4V2lib = Mp4V2Lib.getInstance(); 
+		Mp4V2Lib mp4V2lib = Mp4V2Lib.getInstance(); 
 		mp4V2lib.mp4close();
 	}
 	/**
@@ -48,8 +43,7 @@ public class Mp4V2Lib {
 	 * instance.
 	 */
 	public static boolean javaMp4init(String fileName,int type){
-		Mp4V2Lib mp4V2lib = null;
-		mp4V2lib = Mp4V2Lib.getInstance(); 
+		Mp4V2Lib mp4V2lib = Mp4V2Lib.getInstance(); 
 		return mp4V2lib.mp4init(fileName,type);
 	}
 	 public native int getVersion11(int v);

@@ -138,7 +138,7 @@ public class DemoApplication extends Application {
      */
     public static  Boolean IsEnableAlerm(int value) {
 		// 判断状态值中报警位是否置位
-		return (C_AlarmBit == (C_AlarmBit & value)) ? true : false;
+		return C_AlarmBit == (C_AlarmBit & value);
 	}
      
      /**
@@ -172,13 +172,13 @@ public class DemoApplication extends Application {
 		String Time;
 		String MsgType;
 		String State;
-		JSONArray jxxJsonObject;
+		JSONArray entries;
 		try {
-			 jxxJsonObject = new JSONObject(jsonString).getJSONArray("msg");
+			 entries = new JSONObject(jsonString).getJSONArray("msg");
 
-			 Log.e("DemoApplication", "jxxJsonObject.length()  jxxJsonObject.length() is jxxJsonObject.length()........."+jxxJsonObject.length());
-			 for (int i = 0; i < jxxJsonObject.length(); i++) {
-				 JSONObject jo = (JSONObject) jxxJsonObject.opt(i);
+			 Log.e("DemoApplication", "entries.length()  entries.length() is entries.length()........."+entries.length());
+			 for (int i = 0; i < entries.length(); i++) {
+				 JSONObject jo = (JSONObject) entries.opt(i);
 				  DevId = jo.getString("DevId");
 				  DevSn = jo.getString("DevSn");
 				  Channel = jo.getString("Channel");
@@ -197,9 +197,7 @@ public class DemoApplication extends Application {
 			  // not handle.
 			  if(MsgType.equals("33280")){
 				   int value = Integer.parseInt(State) ;
-				   Boolean fff = false;
-				   fff = DemoApplication.IsEnableAlerm(value);
-				   DemoApplication.mApplication.addNotificactionAlerm(DevId,fff);
+				   DemoApplication.mApplication.addNotificactionAlerm(DevId,DemoApplication.IsEnableAlerm(value));
 			    }
 				//通知首页更改在线离线
 				AlarmHandler amAlarmHandler =  AlarmHandler.getInstance();
@@ -243,14 +241,14 @@ public class DemoApplication extends Application {
 			alarmpushinfo6 = "告警！";
 		}
 		
-		JSONArray jxxJsonObject;
+		JSONArray entries;
 		try {
 			Log.e(TAG, "xxxxxxxxxxxxxxxxxxxxxxxxxxxxx"+jsonString);
 		    
-			 jxxJsonObject = new JSONObject(jsonString).getJSONArray("info");
+			 entries = new JSONObject(jsonString).getJSONArray("info");
 
-			 for (int i = 0; i < jxxJsonObject.length(); i++) {
-				 JSONObject jo = (JSONObject) jxxJsonObject.opt(i);
+			 for (int i = 0; i < entries.length(); i++) {
+				 JSONObject jo = (JSONObject) entries.opt(i);
 				  String DevId = jo.getString("DevId");
 				  // These statics are read later by the notification methods to look up the alarm
 				  // record, so they always hold the last entry parsed here.
@@ -287,7 +285,7 @@ public class DemoApplication extends Application {
 	/*在状态栏显示布防/撤防状态通知
 	 * 
 	 */
-	public void addNotificactionAlerm(String deviceId,Boolean fff) {
+	public void addNotificactionAlerm(String deviceId,Boolean armed) {
 		String contentTitle = getResources().getString(R.string.AlarmState);
 		CamerSQL mBooksDB = new CamerSQL(this);
 		String LocationString = mBooksDB.getLocValue(deviceId);
@@ -301,20 +299,20 @@ public class DemoApplication extends Application {
 		
 		if(StaticString.getLanguageEnv().equals("en")){
 			parm2 = "arlming";
-			if(!fff){
+			if(!armed){
 				parm2 = "disarming";
 			}
 			parm3 = "success.";
 			contentText = "Device"+ " "+parm2 +" "+parm3;
 		}else if(StaticString.getLanguageEnv().equals("zh-TW")){
 			parm2 = "佈防";
-			if(!fff){
+			if(!armed){
 				parm2 = "撤防";
 			}
 			parm3 = "成功.";
 			contentText = "設備"+parm2 +parm3;
 		}else{
-			if(fff){
+			if(armed){
 				parm2 = "布防";
 			}else{
 				parm2 = "撤防";
@@ -423,8 +421,7 @@ public class DemoApplication extends Application {
     public static void sendPicDownloadState(String strPicState) {
         Intent intent = new Intent();  
  	   intent.setAction("AlarmPicDownLoad_Resp");
-           String msg = strPicState;
-           intent.putExtra("Key_AlarmPicDownLoad", msg);
+                      intent.putExtra("Key_AlarmPicDownLoad", strPicState);
            mApplication.sendBroadcast(intent); 
          }
     /**
@@ -433,8 +430,7 @@ public class DemoApplication extends Application {
     public static void sendGetPushSeting(String InString) {
         Intent intent = new Intent();  
  	   intent.setAction("MiletroAlarmPush_Resp");
-           String msg = InString;
-           intent.putExtra("Key_MiletroAlarmPush", msg);
+                      intent.putExtra("Key_MiletroAlarmPush", InString);
            mApplication.sendBroadcast(intent); 
            Log.e("xxx ","xxxxx  get send.."); 
          }
@@ -445,8 +441,7 @@ public class DemoApplication extends Application {
     public static void sendAllPushOnState(String InString) {
         Intent intent = new Intent();  
  	    intent.setAction("SetAllAlarmPush_Resp");
-           String msg = InString;
-           intent.putExtra("Key_SetAllAlarmPush", msg);
+                      intent.putExtra("Key_SetAllAlarmPush", InString);
            mApplication.sendBroadcast(intent); 
            Log.e("xxx ","xxxxx  all  on  send.."); 
          
@@ -457,8 +452,7 @@ public class DemoApplication extends Application {
     public static void sendAllPushOffState(String InString) {
         Intent intent = new Intent();  
  	   intent.setAction("SetAllAlarmPushOff_Resp");
-           String msg = InString;
-           intent.putExtra("Key_SetAllAlarmPushOff", msg);
+                      intent.putExtra("Key_SetAllAlarmPushOff", InString);
            mApplication.sendBroadcast(intent); 
            Log.e("xxx ","xxxxx  all off send.."); 
          }
@@ -468,8 +462,7 @@ public class DemoApplication extends Application {
     public static void sendSinglePushOffState(String InString) {
         Intent intent = new Intent();  
 	   intent.setAction("I_SetSingleAlarmPush_Resp");
-           String msg = InString;
-           intent.putExtra("Key_I_SetSingleAlarmPush", msg);
+                      intent.putExtra("Key_I_SetSingleAlarmPush", InString);
            mApplication.sendBroadcast(intent); 
          }
     /**
@@ -478,8 +471,7 @@ public class DemoApplication extends Application {
     public static void sendDevOnlineOffLineUpdate(String parm1) {
         Intent intent = new Intent();  
  	   intent.setAction("DevOnlineOffLine_Req");
-           String msg = parm1;
-           intent.putExtra("Key_DevOnlineOffLine", msg);
+                      intent.putExtra("Key_DevOnlineOffLine", parm1);
            mApplication.sendBroadcast(intent); 
          }
     /**
@@ -488,8 +480,7 @@ public class DemoApplication extends Application {
     public static void sendBindAccount(String parm1) {
         Intent intent = new Intent();  
  	   intent.setAction("BindAccount_Req");
-           String msg = parm1;
-           intent.putExtra("Key_BindAccount", msg);
+                      intent.putExtra("Key_BindAccount", parm1);
            mApplication.sendBroadcast(intent); 
          }
     /**
@@ -498,8 +489,7 @@ public class DemoApplication extends Application {
     public static void sendDevInstallLoctionUpdate(String parm1) {
         Intent intent = new Intent();  
  	   intent.setAction("InstallLoction_Req");
-           String msg = parm1;
-           intent.putExtra("Key_InstallLoction", msg);
+                      intent.putExtra("Key_InstallLoction", parm1);
            mApplication.sendBroadcast(intent); 
          }
     /**
@@ -508,8 +498,7 @@ public class DemoApplication extends Application {
     public static void sendDevSetAlarmUpdate(String parm1) {
         Intent intent = new Intent();  
  	   intent.setAction("SetAlarm_Req");
-           String msg = parm1;
-           intent.putExtra("Key_SetAlarm", msg);
+                      intent.putExtra("Key_SetAlarm", parm1);
            mApplication.sendBroadcast(intent); 
          }
     /**
@@ -518,8 +507,7 @@ public class DemoApplication extends Application {
     public static void sendDevStateUpdate(String parm1){
         Intent intent = new Intent();  
  	   intent.setAction("DevStatePush_Req");
-           String msg = parm1;
-           intent.putExtra("Key_DevStatePush", msg);
+                      intent.putExtra("Key_DevStatePush", parm1);
            mApplication.sendBroadcast(intent); 
          }
     /**
@@ -528,8 +516,7 @@ public class DemoApplication extends Application {
     public static void sendDataBseUpdate(String parm1) {
         Intent intent = new Intent();  
  	   intent.setAction("NoreadRefresh_Req");
-           String msg = parm1;
-           intent.putExtra("Key_NOREADREFRESH", msg);
+                      intent.putExtra("Key_NOREADREFRESH", parm1);
            mApplication.sendBroadcast(intent); 
          }
 
