@@ -34,7 +34,7 @@ public class VideoNetLink extends BroadcastReceiver{
 		
 	}
 	@Override
-	public void onReceive(Context context, android.content.Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 		String protocString = "";
 		if(intent.getAction().equals("MiletroStartLinkVideoReq"))
 		{

@@ -73,7 +73,7 @@ public class AboutUs extends Activity {
 		btn_hlep.setOnClickListener(listener1);
 
 	}
-	private android.view.View.OnClickListener listener1 = new View.OnClickListener() {
+	private View.OnClickListener listener1 = new View.OnClickListener() {
 
 		public void onClick(View v) {
 			switch (v.getId()) {

@@ -65,7 +65,7 @@ public class AccountInfo extends Activity {
 
 	}
 
-	private android.view.View.OnClickListener listener1 = new View.OnClickListener() {
+	private View.OnClickListener listener1 = new View.OnClickListener() {
 
 		public void onClick(View v) {
 			switch (v.getId()) {

@@ -164,9 +164,7 @@ public class AlarmEvents extends Activity implements AbsListView.OnScrollListene
 	public void delFolder(String folderPath) {
 		try {
 			delAllFile(folderPath); // 删除完里面所有内容
-			String filePath = folderPath;
-			filePath = filePath.toString();
-			java.io.File myFilePath = new java.io.File(filePath);
+			File myFilePath = new File(folderPath);
 			myFilePath.delete(); // 删除空文件夹
 		} catch (Exception e) {
 			System.out
@@ -248,33 +246,27 @@ public class AlarmEvents extends Activity implements AbsListView.OnScrollListene
 		lDialog.setContentView(R.layout.r_okcanceldialogview);
 		((TextView) lDialog.findViewById(R.id.dialog_title)).setText(pTitle);
 		((TextView) lDialog.findViewById(R.id.dialog_message)).setText(pMsg);
-		((android.widget.Button) lDialog.findViewById(R.id.ok)).setText(
+		((Button) lDialog.findViewById(R.id.ok)).setText(
 				getResources().getString(R.string.delete));
-		((android.widget.Button) lDialog.findViewById(R.id.cancel))
+		((Button) lDialog.findViewById(R.id.cancel))
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						lDialog.dismiss();
 					}
 				});
-		((android.widget.Button) lDialog.findViewById(R.id.ok))
+		((Button) lDialog.findViewById(R.id.ok))
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 
 						AlarmListDB.delete();
-						int c;
-						c = AlarmListDB.findNoreadcount();
-						String p;
-						p = Integer.toString(c);
 
 						noreadcount
 								.setText(Integer.toString(AlarmListDB
 										.findNoreadcount()));
 						// Clearing items empties the adapter's list as well, since the two share
 						// the same instance. The count is then set to 0 to match.
-						c = items.size();
 						items.clear();
-						c = items.size();
-						myadapter.setCount(c);
+						myadapter.setCount(items.size());
 						myadapter.notifyDataSetChanged();
 						alarmList.removeFooterView(loadLayout);
 						handler.sendEmptyMessage(1);
@@ -480,9 +472,9 @@ public class AlarmEvents extends Activity implements AbsListView.OnScrollListene
 			mCursor = cursor;
 		}
 
-		public MyAdapter(Context context, ArrayList<DeveceInfo> aa) {
+		public MyAdapter(Context context, ArrayList<DeveceInfo> alarms) {
 			mInflater = LayoutInflater.from(context);
-			myitems = aa;
+			myitems = alarms;
 			count = myitems.size();
 		}
 
@@ -590,7 +582,7 @@ public class AlarmEvents extends Activity implements AbsListView.OnScrollListene
 
 								Intent intent2 = new Intent(
 										AlarmEvents.this,
-										com.miletro.AlarmActivity.class);
+										AlarmActivity.class);
 
 								ArrayList<String> camerainfo = new ArrayList<String>();
 								camerainfo.add(myitems.get(position).getDevID());// 报警源ID
@@ -645,13 +637,10 @@ public class AlarmEvents extends Activity implements AbsListView.OnScrollListene
 					noreadcount
 							.setText(Integer.toString(AlarmListDB
 									.findNoreadcount()));
-					int c;
-					c = items.size();
 					items.remove(position);
 					deleteNumber += 1;
 					
-					c = items.size();
-					myadapter.setCount(c);
+					myadapter.setCount(items.size());
 					
 					myadapter.notifyDataSetChanged();
 					handler.sendEmptyMessage(1);

@@ -347,7 +347,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		myHandler = new Handler(){
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if(msg.what == 1){
 					int id = msg.arg1;

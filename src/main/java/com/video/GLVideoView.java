@@ -119,7 +119,6 @@ public class GLVideoView extends GLSurfaceView implements
 	 */
 	public long getVideoDataSize(byte[] data, int Offset) {
 		long datalen = 0;
-		long currentTimeMillis = System.currentTimeMillis();
 		if(null == data){
 			datalen = 0;
 		}
@@ -1040,7 +1039,6 @@ public class GLVideoView extends GLSurfaceView implements
 			// Nothing is drawn until initYUV has allocated the planes, or after freeYuv has
 			// cleared them.
 			if (vCompontent != null && vCompontent.length > 0) {
-				long d = System.currentTimeMillis();
 				
 
 				GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT
@@ -1107,7 +1105,7 @@ public class GLVideoView extends GLSurfaceView implements
 	 */
 	Handler bitmapHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// It uses the current mWidth and mHeigh. These must still match the copied planes.
 			int[] VideoBit = new int[mWidth * mHeigh];
 			isSelect = true;

@@ -41,7 +41,7 @@ public class TestSaveVideo {
 	// 判断 SDCard 是否存在
 	public void saveVideoToSDCard(Byte[] videoBuffer) {
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+				Environment.MEDIA_MOUNTED);
 		if (sdCardExist) {
 		}
 	}

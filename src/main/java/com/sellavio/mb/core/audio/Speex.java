@@ -563,7 +563,6 @@ public class Speex {
         else if (mType == 0)
             temp = mSize;
         loop = 0;
-        long startTimeS = System.currentTimeMillis();
 
 
         all_decodelen = 0;
