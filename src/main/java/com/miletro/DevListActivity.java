@@ -772,8 +772,7 @@ private BroadcastReceiver receiver = new BroadcastReceiver() {
 				String changeDisarm;
 				
 				// bit 30 of the area state marks the device as armed
-				if((Integer.parseInt(Devnewlis.get(0).getAreaName())&DemoApplication.C_AlarmBit)
-	        			== DemoApplication.C_AlarmBit){
+				if(DemoApplication.IsEnableAlerm(Integer.parseInt(Devnewlis.get(0).getAreaName()))){
 					changeDisarm = "true";
 				}else{
 					changeDisarm = "false";
@@ -817,8 +816,7 @@ private BroadcastReceiver receiver = new BroadcastReceiver() {
 
 				String changeDisarm;
 				
-				if((Integer.parseInt(Devnewlis.get(0).getAreaName())&DemoApplication.C_AlarmBit)
-	        			== DemoApplication.C_AlarmBit){
+				if(DemoApplication.IsEnableAlerm(Integer.parseInt(Devnewlis.get(0).getAreaName()))){
 					changeDisarm = "true";
 				}else{
 					changeDisarm = "false";
