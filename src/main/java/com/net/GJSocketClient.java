@@ -499,7 +499,6 @@ public class GJSocketClient {
 				byte[] buffer = new byte[1024 * 10];
 				int temp = 0;
 
-
 				outputStream.write(head);
 
 				while ((temp = is.read(buffer)) != -1) {

@@ -421,7 +421,7 @@ public class DemoApplication extends Application {
     public static void sendPicDownloadState(String strPicState) {
         Intent intent = new Intent();  
  	   intent.setAction("AlarmPicDownLoad_Resp");
-                      intent.putExtra("Key_AlarmPicDownLoad", strPicState);
+           intent.putExtra("Key_AlarmPicDownLoad", strPicState);
            mApplication.sendBroadcast(intent); 
          }
     /**
@@ -430,7 +430,7 @@ public class DemoApplication extends Application {
     public static void sendGetPushSeting(String InString) {
         Intent intent = new Intent();  
  	   intent.setAction("MiletroAlarmPush_Resp");
-                      intent.putExtra("Key_MiletroAlarmPush", InString);
+           intent.putExtra("Key_MiletroAlarmPush", InString);
            mApplication.sendBroadcast(intent); 
            Log.e("xxx ","xxxxx  get send.."); 
          }
@@ -441,7 +441,7 @@ public class DemoApplication extends Application {
     public static void sendAllPushOnState(String InString) {
         Intent intent = new Intent();  
  	    intent.setAction("SetAllAlarmPush_Resp");
-                      intent.putExtra("Key_SetAllAlarmPush", InString);
+           intent.putExtra("Key_SetAllAlarmPush", InString);
            mApplication.sendBroadcast(intent); 
            Log.e("xxx ","xxxxx  all  on  send.."); 
          
@@ -452,7 +452,7 @@ public class DemoApplication extends Application {
     public static void sendAllPushOffState(String InString) {
         Intent intent = new Intent();  
  	   intent.setAction("SetAllAlarmPushOff_Resp");
-                      intent.putExtra("Key_SetAllAlarmPushOff", InString);
+           intent.putExtra("Key_SetAllAlarmPushOff", InString);
            mApplication.sendBroadcast(intent); 
            Log.e("xxx ","xxxxx  all off send.."); 
          }
@@ -462,7 +462,7 @@ public class DemoApplication extends Application {
     public static void sendSinglePushOffState(String InString) {
         Intent intent = new Intent();  
 	   intent.setAction("I_SetSingleAlarmPush_Resp");
-                      intent.putExtra("Key_I_SetSingleAlarmPush", InString);
+           intent.putExtra("Key_I_SetSingleAlarmPush", InString);
            mApplication.sendBroadcast(intent); 
          }
     /**
@@ -471,7 +471,7 @@ public class DemoApplication extends Application {
     public static void sendDevOnlineOffLineUpdate(String parm1) {
         Intent intent = new Intent();  
  	   intent.setAction("DevOnlineOffLine_Req");
-                      intent.putExtra("Key_DevOnlineOffLine", parm1);
+           intent.putExtra("Key_DevOnlineOffLine", parm1);
            mApplication.sendBroadcast(intent); 
          }
     /**
@@ -480,7 +480,7 @@ public class DemoApplication extends Application {
     public static void sendBindAccount(String parm1) {
         Intent intent = new Intent();  
  	   intent.setAction("BindAccount_Req");
-                      intent.putExtra("Key_BindAccount", parm1);
+           intent.putExtra("Key_BindAccount", parm1);
            mApplication.sendBroadcast(intent); 
          }
     /**
@@ -489,7 +489,7 @@ public class DemoApplication extends Application {
     public static void sendDevInstallLoctionUpdate(String parm1) {
         Intent intent = new Intent();  
  	   intent.setAction("InstallLoction_Req");
-                      intent.putExtra("Key_InstallLoction", parm1);
+           intent.putExtra("Key_InstallLoction", parm1);
            mApplication.sendBroadcast(intent); 
          }
     /**
@@ -498,7 +498,7 @@ public class DemoApplication extends Application {
     public static void sendDevSetAlarmUpdate(String parm1) {
         Intent intent = new Intent();  
  	   intent.setAction("SetAlarm_Req");
-                      intent.putExtra("Key_SetAlarm", parm1);
+           intent.putExtra("Key_SetAlarm", parm1);
            mApplication.sendBroadcast(intent); 
          }
     /**
@@ -507,7 +507,7 @@ public class DemoApplication extends Application {
     public static void sendDevStateUpdate(String parm1){
         Intent intent = new Intent();  
  	   intent.setAction("DevStatePush_Req");
-                      intent.putExtra("Key_DevStatePush", parm1);
+           intent.putExtra("Key_DevStatePush", parm1);
            mApplication.sendBroadcast(intent); 
          }
     /**
@@ -516,7 +516,7 @@ public class DemoApplication extends Application {
     public static void sendDataBseUpdate(String parm1) {
         Intent intent = new Intent();  
  	   intent.setAction("NoreadRefresh_Req");
-                      intent.putExtra("Key_NOREADREFRESH", parm1);
+           intent.putExtra("Key_NOREADREFRESH", parm1);
            mApplication.sendBroadcast(intent); 
          }
 
